@@ -1,0 +1,247 @@
+package app.search
+
+import android.graphics.Typeface
+import android.os.Bundle
+import android.util.TypedValue
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import app.analytics.UMengHelper
+import app.helper.ImageLoader
+import app.network.callback.HttpCallback
+import app.ui.adapter.MediaListAdapter
+import app.widget.SpaceItemDecoration
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.tools.qincome.App
+import com.tools.qincome.R
+import com.tools.qincome.http.HttpHelper
+import com.tools.qincome.model.BannerModel
+import com.tools.qincome.model.LzyResponse
+import com.tools.qincome.model.MediaModel
+import com.tools.qincome.model.ObjMessage
+import com.tools.qincome.service.DataService
+import com.tools.qincome.ui.activity.SearchActivity
+import com.tools.qincome.ui.activity.WebViewActivity
+import com.tools.qincome.ui.fragment.BaseRefreshFragment
+import e.b.a.d.t
+import e.j.a.k.b_2
+
+//媒体列表
+class MediaListFragment : BaseRefreshFragment<List<MediaModel>, MediaModel>() {
+
+    override fun setLayoutManager(): StaggeredGridLayoutManager {
+        return StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
+    }
+
+    /**
+     * The list request never calls success. Its data comes back here as a tag 3 message after
+     * DataService has processed it, which is why useEventBus returns true.
+     */
+    override fun dispatchMessageEvent(objMessage: ObjMessage) {
+        when (objMessage.tag) {
+            3 -> {
+                if(useLoadingLayout()){
+                    hideLoadingLayout()
+                }
+                // Unchecked cast. A null list is passed on as is.
+                setData(objMessage.data as List<MediaModel>?)
+            }
+        }
+    }
+
+    override fun initData() {
+        super.initData()
+        view?.findViewById<RecyclerView>(R.id.rv)?.run {
+            val decoration = SpaceItemDecoration(t.a(10f), true)
+            decoration.setOrientation(LinearLayoutManager.HORIZONTAL)
+            addItemDecoration(decoration)
+        }
+
+        //列表背景色
+        view?.findViewById<SmartRefreshLayout>(R.id.srl)?.setBackgroundResource(R.color.mediaPageBgColor)
+
+        val headerTextView = TextView(_mActivity)
+        headerTextView.text = getString(R.string.hot_recommend)
+        headerTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
+        headerTextView.setTextColor(ContextCompat.getColor(headerTextView.context, R.color.textColor))
+        headerTextView.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
+        val dp10 = t.a(10f)
+        headerTextView.setPadding(dp10, 0, dp10, 0)
+        // Header index 1 is passed explicitly, while the banner header below is added without an
+        // index.
+        addHeaderView(headerTextView, 1)
+    }
+
+    override fun toolBarLayoutResID(): Int {
+        return R.layout.media_toolbar_layout
+    }
+
+    override fun createAdapter(): MediaListAdapter {
+        return MediaListAdapter(R.layout.item_media)
+    }
+
+    override fun onItemClickListener(
+        adapter: BaseQuickAdapter<MediaModel, BaseViewHolder>,
+        view: View,
+        position: Int
+    ) {
+        val data = adapter.getItem(position)
+        WebViewActivity.start(
+            _mActivity,
+            data.details_url,
+            getString(R.string.details)
+        )
+        //埋点
+        HttpHelper.sendAction(
+            "square_click_list_event",
+            data.id,
+            0,
+            0,
+            data.merchant_id
+        )
+    }
+
+    override fun sendRequest(
+        startPageIndex: Int,
+        tag: String,
+        success: (List<MediaModel>?) -> Unit,
+        error: () -> Unit
+    ) {
+        //获取列表数据
+        HttpHelper.sendGet("squares", object : HttpCallback() {
+
+            override fun onError(httpResponse: b_2?) {
+                error.invoke()
+            }
+
+            override fun onSuccess(httpResponse: b_2?) {
+                // The cast is unchecked, and body?.data may be null when handed to DataService.
+                val body = httpResponse?.a() as LzyResponse<List<MediaModel>?>?
+                //交给DataService处理数据
+                DataService.start(_mActivity, body?.data)
+            }
+        }, tag, HttpHelper.getHttpParams2(startPageIndex).also {
+            // channel_id is added on top of the paging params for every page.
+            it.put("channel_id", UMengHelper.getChannel(App.instance()))
+        })
+
+        // Banners are fetched only with the first page, so a refresh reloads them but paging
+        // further does not.
+        if (startPageIndex == 1) {
+            //获取列表header数据
+            HttpHelper.sendGet("banners", object : HttpCallback() {
+
+                override fun onSuccess(httpResponse: b_2?) {
+                    httpResponse?.run {
+                        val body = a() as LzyResponse<List<BannerModel>?>?
+                        body?.run {
+                            data?.run {
+                                // An empty or missing banner list leaves any existing banner
+                                // header untouched.
+                                if (isNotEmpty()) {
+                                    // An existing banners layout is reused, so a repeated
+                                    // first-page load fills the same header instead of adding a
+                                    // second one.
+                                    val bannersLayout = setupRetryListeners().p()
+                                        ?.findViewById<LinearLayout>(R.id.banners_layout)
+                                    if (bannersLayout == null) {
+                                        addHeaderView(
+                                            View.inflate(_mActivity, R.layout.media_list_header, null).apply {
+                                                // this@run is the banner list from the innermost
+                                                // run, because inside apply `this` is the inflated
+                                                // view.
+                                                setHeaderData(this@run, findViewById<LinearLayout>(R.id.banners_layout))
+                                            })
+                                    } else {
+                                        setHeaderData(this, bannersLayout)
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }, tag)
+        }
+    }
+
+    /**
+     * Clears the container first, so each call replaces the banners rather than appending. Each
+     * image is 110 by 122 with a start margin, and only the last image also gets an end margin, so
+     * 3 banners give three start margins and one end margin.
+     */
+    private fun setHeaderData(headerData: List<BannerModel>, headerView: LinearLayout) {
+        headerView.run {
+            removeAllViews()
+            for ((i, item) in headerData.withIndex()) {
+                val imageView = ImageView(_mActivity)
+                ImageLoader.loadImage(this@MediaListFragment, item.picture, 0, 0, imageView)
+                val params = ViewGroup.MarginLayoutParams(t.a(110f), t.a(122f))
+                val dpResult = t.a(10f)
+                params.marginStart = dpResult
+
+                if (i == headerData.size - 1) {
+                    params.marginEnd = dpResult
+                }
+                imageView.layoutParams = params
+                imageView.scaleType = ImageView.ScaleType.CENTER_CROP
+                imageView.setOnClickListener(object : View.OnClickListener {
+                    override fun onClick(v: View) {
+                        //埋点"square_click_banner_event"
+                        HttpHelper.sendAction(
+                            "square_click_banner_event",
+                            0,
+                            item.id,
+                            item.type
+                        )
+                        // Type 1 opens the web page titled with the banner's own title. Type 2
+                        // opens search with the value. Any other type opens the web page under the
+                        // generic details title.
+                        when (item.type) {
+                            1 -> {
+                                WebViewActivity.start(
+                                    _mActivity,
+                                    item.value,
+                                    item.title, item.id, item.type
+                                )
+                            }
+                            2 -> {
+                                SearchActivity.start(
+                                    imageView.context,
+                                    item.value, item.id, item.type
+                                )
+                            }
+                            else -> {
+                                WebViewActivity.start(
+                                    _mActivity,
+                                    item.value,
+                                    getString(R.string.details), item.id, item.type
+                                )
+                            }
+                        }
+                    }
+                })
+                addView(imageView)
+            }
+        }
+    }
+
+    companion object {
+        fun create(): MediaListFragment {
+            return MediaListFragment().apply {
+                arguments = Bundle()
+            }
+        }
+    }
+
+    override fun useEventBus(): Boolean {
+        return true
+    }
+}

@@ -1,0 +1,114 @@
+package app.search
+
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.View
+import app.analytics.UMengHelper
+import app.helper.LocalConfig
+import app.network.HttpCallback
+import app.ui.adapter.SearchListAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.lzy.okgo.request.base.Request
+import com.tools.qincome.App
+import com.tools.qincome.R
+import com.tools.qincome.http.HttpHelper
+import com.tools.qincome.model.CutTaskModel
+import com.tools.qincome.model.LzyResponse
+import com.tools.qincome.ui.activity.SearchActivity
+import com.tools.qincome.ui.activity.WebViewActivity
+import com.tools.qincome.ui.fragment.BaseRefreshFragment
+import e.j.a.k.b_2
+
+class SearchResultFragment : BaseRefreshFragment<List<CutTaskModel>, CutTaskModel>() {
+
+    companion object {
+        const val SEARCH_OK_TAG = "search_ok_tag"
+        const val BANNER_ID = "bannerId"
+        const val BANNER_TYPE = "bannerType"
+        /**
+         * Held in the companion object, so every instance shares it and it outlives any one
+         * fragment; both sendRequest and item clicks read it.
+         */
+        var keyword = ""
+
+        fun newInstance(bannerId: Int, bannerType: Int): SearchResultFragment {
+            val args = Bundle()
+            val fragment = SearchResultFragment()
+            fragment.arguments = args
+            args.putInt(BANNER_ID, bannerId)
+            args.putInt(BANNER_TYPE, bannerType)
+            return fragment
+        }
+    }
+
+    override fun createAdapter(): SearchListAdapter {
+        return SearchListAdapter(R.layout.item_cut_task)
+    }
+
+    override fun onLazyInitView(savedInstanceState: Bundle?) {
+
+    }
+
+    override fun onItemClickListener(adapter: BaseQuickAdapter<CutTaskModel, BaseViewHolder>, view: View, position: Int) {
+        LocalConfig.addSearchLog(keyword)
+        (_mActivity as SearchActivity).initToolbar()
+        val element = adapter.getItem(position)
+        val details_url = element.details_url
+        // Falls back to 0 when there are no arguments or the key was never put.
+        val bannerId = arguments?.getInt(BANNER_ID) ?: 0
+        val bannerType = arguments?.getInt(BANNER_TYPE) ?: 0
+        WebViewActivity.start(_mActivity, details_url, getString(R.string.details), bannerId, bannerType)
+        // Fires after the details screen is started, so a failing action report cannot stop
+        // navigation.
+        HttpHelper.sendAction("search_details_click_event", element.id, merchant_id = element.merchant_id)
+    }
+
+    override fun sendRequest(pageNum: Int, tag: String, success: (List<CutTaskModel>?) -> Unit, error: () -> Unit) {
+        val params = HttpHelper.getHttpParams2(pageNum)
+        params.put("keyword", keyword)
+        params.put("channel_id", UMengHelper.getChannel(App.getContext()))
+        // Every search request shares SEARCH_OK_TAG, so one cancelTag call drops all of them at
+        // once.
+        HttpHelper.sendGet("search", SearchResultCallback(success, error), SEARCH_OK_TAG, params = params)
+    }
+
+    fun setSearchText(value: String) {
+        keyword = value
+        // An empty keyword only clears the list and never sends a request.
+        if (TextUtils.isEmpty(keyword)) {
+            getAdapter().setList(null)
+        } else {
+            // Resets to page 1 so a new keyword does not continue the previous keyword's paging.
+            setPageNum(1)
+            setUseLoadingLayout(false)
+            requestData()
+        }
+    }
+
+    /**
+     * Cancels before super so no callback lands on a destroyed view.
+     */
+    override fun onDestroyView() {
+        HttpHelper.cancelTag(SEARCH_OK_TAG)
+        super.onDestroyView()
+    }
+
+    class SearchResultCallback(private val success: (List<CutTaskModel>?) -> Unit, private val failure: () -> Unit) : HttpCallback() {
+        override fun onStart(request: Request<Nothing, *>?) {
+            // Drop any earlier search that is still in flight
+            HttpHelper.cancelTag(SEARCH_OK_TAG)
+            super.onStart(request)
+        }
+
+        override fun onSuccess(response: b_2<Nothing>?) {
+            // A null response, or one without data, passes null to success rather than failing.
+            val data = (response?.a() as LzyResponse<List<CutTaskModel>>?)?.data
+            success(data)
+        }
+
+        override fun onError(response: b_2<Nothing>?) {
+            failure()
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package app.ui.adapter
+
+import android.util.TypedValue
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.annotation.LayoutRes
+import app.helper.ImageLoader
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.tools.qincome.R
+import com.tools.qincome.model.CutTaskModel
+import e.b.a.d.s
+import e.b.a.d.t
+
+class CutTaskAdapter(@LayoutRes val layoutResId: Int) :
+    BaseQuickAdapter<CutTaskModel, BaseViewHolder>(layoutResId) {
+
+
+    override fun convert(helper: BaseViewHolder, item: CutTaskModel) {
+        helper.setText(R.id.tv_title, item.title)
+            .setText(R.id.tv_money, item.remuneration)
+            .setText(R.id.tv_unit, item.unit)
+            .setText(R.id.tv_text, item.introduce)
+            .setVisible(R.id.iv_vip, item.is_auth == 1)
+
+
+        ImageLoader.loadImage(
+            context,
+            item.avatar,
+            R.drawable.ic_login_head,
+            view = helper.getView<ImageView>(R.id.iv_head)
+        )
+
+        val tags = helper.getView<LinearLayout>(R.id.tags)
+        // Rows are recycled, so old tag views must go before this item's tags are added.
+        tags.removeAllViews()
+        // With null or empty tags the row stays empty. Each tag is an 11sp TextView with the
+        // task_tag background and an end margin after it.
+        item.tags?.forEach {
+            val imageView = TextView(tags.context)
+            imageView.text = it.name
+            imageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f)
+            imageView.setPadding(
+                t.a(6f),
+                t.a(2f),
+                t.a(6f),
+                t.a(2f)
+            )
+            imageView.setBackgroundResource(R.drawable.task_tag)
+            imageView.setTextColor(s.a(R.color.tagTextColor))
+            val params = ViewGroup.MarginLayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT
+            )
+            params.marginEnd = t.a(8f)
+            imageView.layoutParams = params
+            tags.addView(imageView)
+        }
+
+
+    }
+}

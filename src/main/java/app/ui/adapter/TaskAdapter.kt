@@ -1,0 +1,120 @@
+package app.ui.adapter
+
+import android.text.TextUtils
+import android.util.TypedValue
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.annotation.LayoutRes
+import androidx.core.content.ContextCompat
+import app.helper.CountFormatter
+import app.helper.ImageLoader
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.tools.qincome.R
+import com.tools.qincome.model.TaskModel
+import de.hdodenhof.circleimageview.CircleImageView
+import e.b.a.d.s
+import e.b.a.d.t
+
+class TaskAdapter(@LayoutRes val layoutResId: Int) :
+    BaseQuickAdapter<TaskModel, BaseViewHolder>(layoutResId) {
+    init {
+        // Collect and share taps go to the child click listener, not the item click listener.
+        addChildClickViewIds(R.id.tv_collect, R.id.tv_share)
+    }
+
+    override fun convert(helper: BaseViewHolder, item: TaskModel) {
+        helper.setText(R.id.tv_title, item.title)
+            .setText(R.id.tv_money, item.remuneration)
+            .setText(R.id.tv_unit, item.unit)
+            .setText(R.id.tv_text, item.introduce)
+            .setText(R.id.tv_username, item.nickname)
+            .setText(R.id.tv_time, item.publish_date_text)
+            .setText(R.id.tv_gps, item.service_region)
+            .setText(R.id.tv_total, CountFormatter.getFormatCount(item.join_number))
+            .setText(R.id.tv_collect, CountFormatter.getFormatCount(item.follow_number))
+            .setText(R.id.tv_share, CountFormatter.getFormatCount(item.forward_number))
+            .setVisible(R.id.iv_vip, item.is_auth == 1)
+            .setGone(R.id.iv_image, TextUtils.isEmpty(item.picture))
+        ImageLoader.loadImage(
+            context,
+            item.avatar,
+            R.drawable.ic_login_head,
+            view = helper.getView<ImageView>(R.id.iv_head)
+        )
+        ImageLoader.loadImage(
+            context,
+            item.picture,
+            radius = t.a(5f),
+            view = helper.getView<ImageView>(R.id.iv_image)
+        )
+        val textView = helper.getView<TextView>(R.id.tv_collect)
+        val drawable =
+            if (item.is_follow == 1) context.resources.getDrawable(R.drawable.ic_collect_s, null) else context.resources.getDrawable(R.drawable.ic_collect, null)
+        // setCompoundDrawables draws using the drawable's own bounds, so without setBounds the
+        // icon would not show.
+        drawable.setBounds(
+            0, 0,
+            drawable.minimumWidth, drawable.minimumHeight
+        )
+        textView.setCompoundDrawables(drawable, null, null, null)
+
+        val heads = helper.getView<LinearLayout>(R.id.heads).apply {
+            // Rows are recycled, so previous avatars must be removed before adding this item's.
+            removeAllViews()
+            // A null or empty avatar list hides the row.
+            visibility = if (item.user_avatars == null || item.user_avatars!!.isEmpty()) View.GONE else View.VISIBLE
+        }
+        item.user_avatars?.forEachIndexed { index, url ->
+            val imageView = CircleImageView(heads.context)
+            imageView.setBorderWidth(t.a(1f))
+            imageView.setBorderColor(ContextCompat.getColor(imageView.context,R.color.white))
+            ImageLoader.loadImage(
+                imageView.context,
+                url,
+                R.drawable.ic_login_head,
+                view = imageView
+            )
+            val params = ViewGroup.MarginLayoutParams(
+                t.a(15f),
+                t.a(15f)
+            )
+            // The first avatar keeps no start margin; each later one gets t.a(-3f).
+            if (index != 0) {
+                params.marginStart = t.a(-3f)
+            }
+            imageView.layoutParams = params
+            heads.addView(imageView)
+        }
+        val tags = helper.getView<LinearLayout>(R.id.tags)
+        // Cleared for the same recycling reason as the avatar row; null tags leave the row empty.
+        tags.removeAllViews()
+        item.tags?.forEach {
+            val imageView = TextView(tags.context)
+            imageView.text = it.name
+            imageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f)
+            imageView.setPadding(
+                t.a(6f),
+                t.a(2f),
+                t.a(6f),
+                t.a(2f)
+            )
+            imageView.setBackgroundResource(R.drawable.task_tag)
+            imageView.setTextColor(s.a(R.color.tagTextColor))
+            val params = ViewGroup.MarginLayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT
+            )
+            params.marginEnd = t.a(8f)
+            imageView.layoutParams = params
+            tags.addView(imageView)
+        }
+
+
+    }
+
+
+}

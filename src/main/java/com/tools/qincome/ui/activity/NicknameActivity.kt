@@ -1,0 +1,67 @@
+package com.tools.qincome.ui.activity
+
+import android.text.TextUtils
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatEditText
+import app.helper.EventBusHelper
+import app.helper.LoginStore
+import app.main.core.network.callback.JsonCallback
+import app.main.core.res.ViewIds
+import com.tools.qincome.R
+import com.tools.qincome.http.HttpHelper
+import com.tools.qincome.model.LzyResponse
+import com.tools.qincome.model.ObjMessage
+import e.b.a.d.e1
+import e.j.a.k.b_2
+
+class NicknameActivity : BaseActivity<Unit>() {
+    override fun childLayoutResID(): Int = R.layout.activity_nickname
+
+    override fun toolBarLayoutResID(): Int = R.layout.toolbar_layout
+
+    override fun sendRequest(tag: String, success: (data: Unit?) -> Unit, error: () -> Unit) {
+        // Nothing to load, so the page is reported ready at once.
+        success(Unit)
+    }
+
+    override fun setData(data: Unit) {
+    }
+
+    override fun initData() {
+        val title = getString(R.string.update_nickname)
+        setToolbarTitle(title)
+
+        val tvSubmit = findViewById<TextView>(ViewIds.tv_submit)
+        if (tvSubmit != null) {
+            tvSubmit.setOnClickListener(object :View.OnClickListener {
+                override fun onClick(v: View?) {
+                    val etNickname = findViewById<AppCompatEditText>(ViewIds.et_nickname)
+                    // A missing field or whitespace-only text becomes empty and is rejected below
+                    // without a request.
+                    val nickname = etNickname?.text?.toString()?.trim() ?: ""
+                    if (TextUtils.isEmpty(nickname)) {
+                        e1.b(getString(R.string.in_nickname_text))
+                        return
+                    }
+                    HttpHelper.sendPost("users", object : JsonCallback<LzyResponse<Int>>(this@NicknameActivity) {
+                        // The stored nickname and event change only after the server call
+                        // succeeds; on failure the page stays open.
+                        override fun b(response: b_2<LzyResponse<Int>>?) {
+                            e1.b(getString(R.string.update_success))
+                            LoginStore.setNickname(nickname)
+                            val objMessage = ObjMessage()
+                            objMessage.tag = 1
+                            EventBusHelper.post(objMessage)
+                            HttpHelper.sendAction("my_modify_nickname_event")
+                            finish()
+                        }
+                    }, okTag, HttpHelper.httpParams().apply {
+                        put("field", "nick_name")
+                        put("data", nickname)
+                    })
+                }
+            })
+        }
+    }
+}
