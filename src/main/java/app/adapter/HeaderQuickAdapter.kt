@@ -1,7 +1,7 @@
 package app.adapter
 
 import androidx.annotation.LayoutRes
-import app.adapter.entity.MultiItemEntity
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 abstract class HeaderQuickAdapter<T : MultiItemEntity, VH : BaseViewHolder> @JvmOverloads constructor(@LayoutRes val headerLayoutRes: Int, data: MutableList<T>? = null) : BaseMultiItemQuickAdapter<T, VH>(data) {
     init {
         // -99 is the header item type
-        b(-99, headerLayoutRes)
+        addItemType(-99, headerLayoutRes)
     }
 
     constructor(@LayoutRes headerLayoutRes: Int, @LayoutRes footerLayoutRes: Int, data: MutableList<T>? = null) : this(headerLayoutRes, data) {
@@ -22,7 +22,7 @@ abstract class HeaderQuickAdapter<T : MultiItemEntity, VH : BaseViewHolder> @Jvm
      */
     override fun onBindViewHolder(holder: VH, position: Int) {
         if (holder.itemViewType == -99) {
-            convert(holder, getItem(position - q()))
+            convert(holder, getItem(position - headerLayoutCount))
         } else super.onBindViewHolder(holder, position)
     }
 
@@ -31,18 +31,18 @@ abstract class HeaderQuickAdapter<T : MultiItemEntity, VH : BaseViewHolder> @Jvm
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position)
         } else if (holder.itemViewType == -99) {
-            convertPayloads(holder, getItem(position - q()), payloads)
+            convertPayloads(holder, getItem(position - headerLayoutCount), payloads)
         } else super.onBindViewHolder(holder, position, payloads)
     }
 
-    override fun d(itemType: Int): Boolean = super.d(itemType) || itemType == -99
+    override fun isFixedViewType(itemType: Int): Boolean = super.isFixedViewType(itemType) || itemType == -99
 
     fun addFooterLayout(@LayoutRes footerLayoutRes: Int) {
         // -100 is the footer item type
-        b(-100, footerLayoutRes)
+        addItemType(-100, footerLayoutRes)
     }
 
-    abstract fun convert(helper: VH, item: T)
+    abstract override fun convert(helper: VH, item: T)
 
     /**
      * Does nothing by default, so header payload updates are ignored unless overridden.

@@ -1,7 +1,7 @@
 package app.adapter
 
 import android.view.ViewGroup
-import app.adapter.delegate.MultiTypeDelegate
+import com.chad.library.adapter.base.delegate.BaseMultiTypeDelegate
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
@@ -10,18 +10,18 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * the list binds, or both overrides throw IllegalStateException.
  */
 abstract class MultiTypeQuickAdapter<T, VH : BaseViewHolder>(data: MutableList<T>? = null) : BaseQuickAdapter<T, VH>(0, data) {
-    private var multiTypeDelegate: MultiTypeDelegate<T>? = null
+    private var multiTypeDelegate: BaseMultiTypeDelegate<T>? = null
 
-    fun getMultiTypeDelegate(): MultiTypeDelegate<T>? = multiTypeDelegate
+    fun getMultiTypeDelegate(): BaseMultiTypeDelegate<T>? = multiTypeDelegate
 
-    fun setMultiTypeDelegate(multiTypeDelegate: MultiTypeDelegate<T>) {
+    fun setMultiTypeDelegate(multiTypeDelegate: BaseMultiTypeDelegate<T>) {
         this.multiTypeDelegate = multiTypeDelegate
     }
 
-    override fun b(parent: ViewGroup, viewType: Int): VH =
-            a(parent, getMultiTypeDelegate()?.getLayoutId(viewType) ?: throw IllegalStateException("Please use setMultiTypeDelegate first!"))
+    override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): VH =
+            createBaseViewHolder(parent, getMultiTypeDelegate()?.getLayoutId(viewType) ?: throw IllegalStateException("Please use setMultiTypeDelegate first!"))
 
-    override fun b(position: Int): Int =
+    override fun getDefItemViewType(position: Int): Int =
             getMultiTypeDelegate()?.getItemType(data, position) ?: throw IllegalStateException("Please use setMultiTypeDelegate first!")
 
 }

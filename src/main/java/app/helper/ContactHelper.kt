@@ -4,8 +4,8 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import e.b.a.d.e1
-import e.b.a.d.n0
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.PhoneUtils
 
 /**
  * 添加联系人
@@ -27,7 +27,7 @@ object ContactHelper {
             intent.component = cmp
             context.startActivity(intent)
         } catch (e: Exception) {
-            e1.b("复制成功请前往微信添加好友")
+            ToastUtils.showShort("复制成功请前往微信添加好友")
         }
     }
 
@@ -47,15 +47,15 @@ object ContactHelper {
 
         } catch (e: Exception) {
             e.printStackTrace()
-            e1.b("复制成功请前往QQ添加好友")
+            ToastUtils.showShort("复制成功请前往QQ添加好友")
         }
     }
 
     fun copyMailbox(mailbox: String) {
         try {
-            n0.b(mailbox)
+            PhoneUtils.dial(mailbox)
         } catch (e: Exception) {
-            e1.b("复制成功请前往电话拨号")
+            ToastUtils.showShort("复制成功请前往电话拨号")
         }
     }
 

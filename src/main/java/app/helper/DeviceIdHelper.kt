@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager
 import android.text.TextUtils
 import com.blankj.utilcode.util.PermissionUtils
 import com.tools.qincome.App
-import e.b.a.d.v
+import com.blankj.utilcode.util.DeviceUtils
 
 /**
  * 设备id
@@ -25,7 +25,7 @@ object DeviceIdHelper {
         var deviceId: String? = ""
         if (Build.VERSION.SDK_INT < 29 && context != null) {
             try {
-                if (PermissionUtils.a(Manifest.permission.READ_PHONE_STATE)) {
+                if (PermissionUtils.isGranted(Manifest.permission.READ_PHONE_STATE)) {
                     val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                     // Each SDK range uses the call available on it. simCardType picks the slot
                     // from SDK 23 up and is ignored below that.
@@ -55,12 +55,12 @@ object DeviceIdHelper {
         // The first non-empty source wins, in this order. A stored id is returned as it is. Every
         // other source, or "" when all are empty, passes through block.
         val deviceId = when {
-            !TextUtils.isEmpty(DeviceIdStore.uniqueDeviceId) -> DeviceIdStore.uniqueDeviceId
+            !TextUtils.isEmpty(LocalConfig.getUniqueDeviceId()) -> LocalConfig.getUniqueDeviceId()
             !TextUtils.isEmpty(getDeviceId(context, 0)) -> block(getDeviceId(context, 0))//设备IMEI
             !TextUtils.isEmpty(getDeviceId(context, 1)) -> block(getDeviceId(context, 1))//设备IMEI2
             !TextUtils.isEmpty(ANDROID_ID) -> block(ANDROID_ID)
-            !TextUtils.isEmpty(v.b()) -> block(v.b())
-            !TextUtils.isEmpty(v.m()) -> block(v.m())
+            !TextUtils.isEmpty(DeviceUtils.getAndroidID()) -> block(DeviceUtils.getAndroidID())
+            !TextUtils.isEmpty(DeviceUtils.getUniqueDeviceId()) -> block(DeviceUtils.getUniqueDeviceId())
             else -> block("")
         }
         return deviceId

@@ -10,7 +10,7 @@ object EventBusHelper {
     /**
      * Looked up on each access instead of being kept in a field.
      */
-    private val bus get() = m.a.a.c_2.f()
+    private val bus get() = org.greenrobot.eventbus.EventBus.getDefault()
     const val TYPE_ONE = 1
     const val TYPE_TWO = 2
     const val TYPE_THREE = 3
@@ -19,19 +19,19 @@ object EventBusHelper {
      * 注册
      */
     fun register(subscriber: Any) {
-        bus.g(subscriber)
+        bus.register(subscriber)
     }
     /**
      * 反注册
      */
     fun unregister(subscriber: Any) {
-        bus.e(subscriber)
+        bus.unregister(subscriber)
     }
 
     /**
      * 发送信息
      */
     fun post(obj: ObjMessage) {
-        bus.c(obj)
+        bus.post(obj)
     }
 }

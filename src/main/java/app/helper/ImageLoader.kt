@@ -6,12 +6,12 @@ import android.graphics.Bitmap
 import android.text.TextUtils
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
-import e.b.a.d.g0
-import e.c.a.b_2
-import e.c.a.n.k.h_2
-import e.c.a.n.m.d.b0
-import e.c.a.n.m.d.l_2
-import e.c.a.r.g_2
+import com.blankj.utilcode.util.LogUtils
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * 图片加载
@@ -27,49 +27,49 @@ object ImageLoader {
         placeholder: Int = 0,
         radius: Int = 0,
         imageView: ImageView?,
-        diskCacheStrategy: h_2? = null
+        diskCacheStrategy: DiskCacheStrategy? = null
     ) {
         // Returns silently when there is no fragment or no view to load into.
         if (fragment == null || imageView == null) return
-        val requestBuilder = b_2.a(fragment)
+        val requestBuilder = Glide.with(fragment)
         // With a null or empty url nothing is loaded unless placeholder is non-zero. In that case
-        // the placeholder id goes to requestBuilder.a in place of the url.
+        // the placeholder id goes to requestBuilder.load in place of the url.
         if (TextUtils.isEmpty(url)) {
             if (placeholder != 0) {
-                val rb = requestBuilder.a(placeholder)
+                val rb = requestBuilder.load(placeholder)
                 if (diskCacheStrategy != null) {
-                    rb.a(diskCacheStrategy)
+                    rb.diskCacheStrategy(diskCacheStrategy)
                 }
                 // Radius is applied only when positive; zero or a negative value skips this step.
                 if (radius > 0) {
-                    rb.a(
-                        g_2().b(
-                            l_2(),
-                            b0(radius)
+                    rb.apply(
+                        RequestOptions().transform(
+                            CenterCrop(),
+                            RoundedCorners(radius)
                         )
                     )
                 }
-                rb.a(imageView)
+                rb.into(imageView)
             }
         } else {
-            val rb = requestBuilder.a(url)
+            val rb = requestBuilder.load(url)
             if (diskCacheStrategy != null) {
-                rb.a(diskCacheStrategy)
+                rb.diskCacheStrategy(diskCacheStrategy)
             }
-            // Here the placeholder goes to rb.e and the url is the request itself.
+            // Here the placeholder goes to rb.placeholder and the url is the request itself.
             if (placeholder != 0) {
-                rb.e(placeholder)
+                rb.placeholder(placeholder)
             }
             if (radius > 0) {
-                rb.a(
-                    g_2().b(
-                        l_2(),
-                        b0(radius)
+                rb.apply(
+                    RequestOptions().transform(
+                        CenterCrop(),
+                        RoundedCorners(radius)
                     )
                 )
             }
-            // Every branch calls rb.a(imageView) last, after all options are set.
-            rb.a(imageView)
+            // Every branch calls rb.into(imageView) last, after all options are set.
+            rb.into(imageView)
         }
     }
 
@@ -83,44 +83,44 @@ object ImageLoader {
         placeholder: Int = 0,
         radius: Int = 0,
         imageView: ImageView?,
-        diskCacheStrategy: h_2? = null
+        diskCacheStrategy: DiskCacheStrategy? = null
     ) {
-        // Same flow as the Fragment overload; only the value passed to b_2 differs.
+        // Same flow as the Fragment overload; only the value passed to Glide.with differs.
         if (activity == null || imageView == null) return
-        val requestBuilder = b_2.a(activity)
+        val requestBuilder = Glide.with(activity)
         if (TextUtils.isEmpty(url)) {
             if (placeholder != 0) {
-                val rb = requestBuilder.a(placeholder)
+                val rb = requestBuilder.load(placeholder)
                 if (diskCacheStrategy != null) {
-                    rb.a(diskCacheStrategy)
+                    rb.diskCacheStrategy(diskCacheStrategy)
                 }
                 if (radius > 0) {
-                    rb.a(
-                        g_2().b(
-                            l_2(),
-                            b0(radius)
+                    rb.apply(
+                        RequestOptions().transform(
+                            CenterCrop(),
+                            RoundedCorners(radius)
                         )
                     )
                 }
-                rb.a(imageView)
+                rb.into(imageView)
             }
         } else {
-            val rb = requestBuilder.a(url)
+            val rb = requestBuilder.load(url)
             if (diskCacheStrategy != null) {
-                rb.a(diskCacheStrategy)
+                rb.diskCacheStrategy(diskCacheStrategy)
             }
             if (placeholder != 0) {
-                rb.e(placeholder)
+                rb.placeholder(placeholder)
             }
             if (radius > 0) {
-                rb.a(
-                    g_2().b(
-                        l_2(),
-                        b0(radius)
+                rb.apply(
+                    RequestOptions().transform(
+                        CenterCrop(),
+                        RoundedCorners(radius)
                     )
                 )
             }
-            rb.a(imageView)
+            rb.into(imageView)
         }
     }
 
@@ -133,44 +133,44 @@ object ImageLoader {
         placeholder: Int = 0,
         radius: Int = 0,
         imageView: ImageView?,
-        diskCacheStrategy: h_2? = null
+        diskCacheStrategy: DiskCacheStrategy? = null
     ) {
         if (context == null || imageView == null) return
-        // Uses b_2.e for a plain Context, where the other overloads use b_2.a.
-        val requestBuilder = b_2.e(context)
+        // Uses Glide.with(Context) for a plain Context, where the other overloads pass a fragment or activity.
+        val requestBuilder = Glide.with(context)
         if (TextUtils.isEmpty(url)) {
             if (placeholder != 0) {
-                val rb = requestBuilder.a(placeholder)
+                val rb = requestBuilder.load(placeholder)
                 if (diskCacheStrategy != null) {
-                    rb.a(diskCacheStrategy)
+                    rb.diskCacheStrategy(diskCacheStrategy)
                 }
                 if (radius > 0) {
-                    rb.a(
-                        g_2().b(
-                            l_2(),
-                            b0(radius)
+                    rb.apply(
+                        RequestOptions().transform(
+                            CenterCrop(),
+                            RoundedCorners(radius)
                         )
                     )
                 }
-                rb.a(imageView)
+                rb.into(imageView)
             }
         } else {
-            val rb = requestBuilder.a(url)
+            val rb = requestBuilder.load(url)
             if (diskCacheStrategy != null) {
-                rb.a(diskCacheStrategy)
+                rb.diskCacheStrategy(diskCacheStrategy)
             }
             if (placeholder != 0) {
-                rb.e(placeholder)
+                rb.placeholder(placeholder)
             }
             if (radius > 0) {
-                rb.a(
-                    g_2().b(
-                        l_2(),
-                        b0(radius)
+                rb.apply(
+                    RequestOptions().transform(
+                        CenterCrop(),
+                        RoundedCorners(radius)
                     )
                 )
             }
-            rb.a(imageView)
+            rb.into(imageView)
         }
     }
 
@@ -181,14 +181,14 @@ object ImageLoader {
         // A null context or an empty url returns null without any request. Any exception during
         // the load is logged and also gives null.
         return if (context == null || TextUtils.isEmpty(url)) null else try {
-            return b_2.e(context).c()
-                .a(url)
-                .a(h_2.a)
-                .f(Int.MIN_VALUE, Int.MIN_VALUE)
+            return Glide.with(context).asBitmap()
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .submit(Int.MIN_VALUE, Int.MIN_VALUE)
                 .get()
         } catch (e: Exception) {
             e.printStackTrace()
-            g0.c(e.message)
+            LogUtils.e(e.message)
             return null
         }
     }

@@ -2,7 +2,7 @@ package app.helper
 
 import android.text.TextUtils
 
-import e.b.a.d.u0
+import com.blankj.utilcode.util.SPUtils
 
 /**
  * Settings live in their own "config_xml" file, separate from the login file, so clearing login
@@ -17,14 +17,14 @@ object LocalConfig {
     private const val SEPARATOR = ","
     private const val MAX_SEARCH_LOG_SIZE = 10
 
-    private fun getPrefs(): u0 = u0.i(CONFIG_FILE)
+    private fun getPrefs(): SPUtils = SPUtils.getInstance(CONFIG_FILE)
 
     fun isAuthorizePrivacy(): Boolean{
-        return getPrefs().a(KEY_AUTHORIZE_PRIVACY, false)
+        return getPrefs().getBoolean(KEY_AUTHORIZE_PRIVACY, false)
     }
 
     fun setAuthorizePrivacy(value: Boolean) {
-        getPrefs().b(KEY_AUTHORIZE_PRIVACY, value)
+        getPrefs().put(KEY_AUTHORIZE_PRIVACY, value)
     }
 
     /**
@@ -53,11 +53,11 @@ object LocalConfig {
                 }
             }
         }
-        getPrefs().b(KEY_SEARCH_LOG, searchLogs.toString())
+        getPrefs().put(KEY_SEARCH_LOG, searchLogs.toString())
     }
 
     fun getSearchLogList(): List<String>{
-        val searchTasksStr: String = getPrefs().f(KEY_SEARCH_LOG)
+        val searchTasksStr: String = getPrefs().getString(KEY_SEARCH_LOG)
         // An empty string would split into [""], so it is checked separately and returns an empty
         // list. A single term has no separator and becomes a one-element list.
         return if (searchTasksStr.contains(SEPARATOR)) {
@@ -69,19 +69,19 @@ object LocalConfig {
         }
     }
 
-    fun getUniqueDeviceId(): String = getPrefs().f(KEY_UNIQUE_DEVICE_ID)
+    fun getUniqueDeviceId(): String = getPrefs().getString(KEY_UNIQUE_DEVICE_ID)
 
-    fun getPhoneNumber(): String = getPrefs().f(KEY_PHONE_NUMBER)
+    fun getPhoneNumber(): String = getPrefs().getString(KEY_PHONE_NUMBER)
 
     fun clearSearchLog(){
-        getPrefs().b(KEY_SEARCH_LOG, "")
+        getPrefs().put(KEY_SEARCH_LOG, "")
     }
 
     fun setPhoneNumber(value: String?) {
-        getPrefs().b(KEY_PHONE_NUMBER, value)
+        getPrefs().put(KEY_PHONE_NUMBER, value)
     }
 
     fun setUniqueDeviceId(value: String?) {
-        getPrefs().b(KEY_UNIQUE_DEVICE_ID, value)
+        getPrefs().put(KEY_UNIQUE_DEVICE_ID, value)
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.tools.qincome.model.LoginModel
 import com.tools.qincome.model.UserModel
 
-import e.b.a.d.u0
+import com.blankj.utilcode.util.SPUtils
 
 /**
  * Login state lives in "login_xml", kept apart from LocalConfig's file.
@@ -19,7 +19,7 @@ object LoginStore {
     private const val KEY_MOBILE = "mobile"
     private const val KEY_AVATAR = "avatar"
 
-    private fun getPrefs(): u0 = u0.i(LOGIN_FILE)
+    private fun getPrefs(): SPUtils = SPUtils.getInstance(LOGIN_FILE)
 
     fun saveLoginInfo(data: LoginModel){
         setToken(data.token)
@@ -29,20 +29,20 @@ object LoginStore {
         setAvatar(data.avatar)
     }
 
-    fun getNickname() : String = getPrefs().f(KEY_NICKNAME)
+    fun getNickname() : String = getPrefs().getString(KEY_NICKNAME)
 
     fun setNickname(value: String){
-        getPrefs().b(KEY_NICKNAME, value)
+        getPrefs().put(KEY_NICKNAME, value)
     }
 
-    fun getToken() : String = getPrefs().f(KEY_TOKEN)
+    fun getToken() : String = getPrefs().getString(KEY_TOKEN)
 
     fun setToken(value: String?){
-        getPrefs().b(KEY_TOKEN, value)
+        getPrefs().put(KEY_TOKEN, value)
     }
 
 
-    fun getUserId() : String  = getPrefs().f(KEY_USER_ID)
+    fun getUserId() : String  = getPrefs().getString(KEY_USER_ID)
 
     /**
      * Login state depends only on a non-empty token. User id and profile fields do not affect it.
@@ -53,19 +53,19 @@ object LoginStore {
      * Only saveLoginInfo sets this, so the user id changes only on a full login.
      */
     private fun setUserId(value: String){
-        getPrefs().b(KEY_USER_ID, value)
+        getPrefs().put(KEY_USER_ID, value)
     }
 
-    fun getAvatar() : String = getPrefs().f(KEY_AVATAR)
+    fun getAvatar() : String = getPrefs().getString(KEY_AVATAR)
 
     fun setAvatar(value: String){
-        getPrefs().b(KEY_AVATAR, value)
+        getPrefs().put(KEY_AVATAR, value)
     }
 
-    fun getMobile() : String = getPrefs().f(KEY_MOBILE)
+    fun getMobile() : String = getPrefs().getString(KEY_MOBILE)
 
     private fun setMobile(value: String){
-        getPrefs().b(KEY_MOBILE, value)
+        getPrefs().put(KEY_MOBILE, value)
     }
 
     /**
@@ -81,6 +81,6 @@ object LoginStore {
      * Affects only the login file. The phone number and search history in LocalConfig remain.
      */
     fun clear(){
-        getPrefs().a()
+        getPrefs().clear()
     }
 }

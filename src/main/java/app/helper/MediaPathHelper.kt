@@ -1,6 +1,6 @@
 package app.helper
 
-import e.b.a.d.m0
+import com.blankj.utilcode.util.PathUtils
 import java.io.File
 
 /**
@@ -10,7 +10,7 @@ object MediaPathHelper {
 
     const val MEDIA_LIST_DIR = "image/mediaList"
     val mediaListDir: String
-        get() = "${m0.I()}${File.separator}$MEDIA_LIST_DIR"
+        get() = "${PathUtils.getInternalAppFilesPath()}${File.separator}$MEDIA_LIST_DIR"
 
     /**
      * 媒体文件路径
@@ -19,9 +19,9 @@ object MediaPathHelper {
         // With name "a.jpg" the path ends in image/mediaList/success_a.jpg, or in
         // image/mediaList/a.jpg when useSuccessName is false.
         return if (useSuccessName)
-            "${m0.I()}${File.separator}$MEDIA_LIST_DIR${File.separator}${getSuccessName(name)}"
+            "${PathUtils.getInternalAppFilesPath()}${File.separator}$MEDIA_LIST_DIR${File.separator}${getSuccessName(name)}"
         else
-            "${m0.I()}${File.separator}$MEDIA_LIST_DIR${File.separator}$name"
+            "${PathUtils.getInternalAppFilesPath()}${File.separator}$MEDIA_LIST_DIR${File.separator}$name"
     }
 
 

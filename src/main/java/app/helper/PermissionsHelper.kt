@@ -8,8 +8,8 @@ import android.content.DialogInterface
 import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.UtilsTransActivity
 import com.tools.qincome.R
-import e.b.a.d.b1
-import e.b.a.d.e1
+import com.blankj.utilcode.util.StringUtils
+import com.blankj.utilcode.util.ToastUtils
 
 /**
  * 权限
@@ -24,7 +24,7 @@ object PermissionsHelper {
         context: Context, describe: String, message: String, permissions: Array<String>,
         success: () -> Unit, error: () -> Unit
     ) {
-        PermissionUtils.b(*permissions).a(object : PermissionUtils.OnRationaleListener {
+        PermissionUtils.permission(*permissions).rationale(object : PermissionUtils.OnRationaleListener {
             override fun rationale(
                 activity: UtilsTransActivity,
                 shouldRequest: PermissionUtils.OnRationaleListener.ShouldRequest
@@ -32,7 +32,7 @@ object PermissionsHelper {
                 // describe is added to the rationale text shown before the request is repeated.
                 showRationaleDialog(activity, shouldRequest, describe)
             }
-        }).a(object : PermissionUtils.FullCallback {
+        }).callback(object : PermissionUtils.FullCallback {
             override fun onGranted(granted: List<String>) {
                 // success runs only when every requested permission was granted; a partial grant
                 // never calls it.
@@ -43,14 +43,14 @@ object PermissionsHelper {
             override fun onDenied(deniedForever: List<String>, denied: List<String>) {
                 // Any denial shows message and calls error. The settings dialog follows only when
                 // some permission was denied permanently.
-                e1.b(message)
+                ToastUtils.showShort(message)
                 error()
                 if (deniedForever.isNotEmpty()) {
                     showAppDetailsSettingsDialog(context, describe, message)
                 }
                 LogHelper.log("denied = $denied,deniedForever = $deniedForever")
             }
-        }).a()
+        }).request()
     }
 
     /**
@@ -65,15 +65,15 @@ object PermissionsHelper {
         val builder = AlertDialog.Builder(activity,
             R.style.PermissionDialogStyle
         )
-        builder.setTitle(b1.a(R.string.apply_Permissions_text))
-            .setMessage("“" + b1.a(R.string.app_name) + "”" + b1.a(R.string.apply_Permissions_tips_text) + "\n" + describe)
+        builder.setTitle(StringUtils.getString(R.string.apply_Permissions_text))
+            .setMessage("“" + StringUtils.getString(R.string.app_name) + "”" + StringUtils.getString(R.string.apply_Permissions_tips_text) + "\n" + describe)
             .setPositiveButton(
-                b1.a(R.string.apply_go_text),
+                StringUtils.getString(R.string.apply_go_text),
                 object : DialogInterface.OnClickListener {
                     override fun onClick(di: DialogInterface?, i: Int) {
                         shouldRequest.again(true)
                     }
-                }).setNegativeButton(b1.a(R.string.cancel),
+                }).setNegativeButton(StringUtils.getString(R.string.cancel),
                 object : DialogInterface.OnClickListener {
                     override fun onClick(di: DialogInterface?, i: Int) {
                         shouldRequest.again(false)
@@ -88,23 +88,23 @@ object PermissionsHelper {
      */
     fun showAppDetailsSettingsDialog(context: Context, describe: String, message: String) {
         // Same text as the rationale dialog and also not cancelable. The positive button calls
-        // PermissionUtils.h and the negative one passes message to e1.a.
+        // PermissionUtils.launchAppDetailsSettings and the negative one passes message to ToastUtils.showLong.
         val builder = AlertDialog.Builder(
             context,
             R.style.PermissionDialogStyle
         )
-        builder.setTitle(b1.a(R.string.apply_Permissions_text))
-            .setMessage("“" + b1.a(R.string.app_name) + "”" + b1.a(R.string.apply_Permissions_tips_text) + "\n" + describe)
+        builder.setTitle(StringUtils.getString(R.string.apply_Permissions_text))
+            .setMessage("“" + StringUtils.getString(R.string.app_name) + "”" + StringUtils.getString(R.string.apply_Permissions_tips_text) + "\n" + describe)
             .setPositiveButton(
-                b1.a(R.string.apply_go_text),
+                StringUtils.getString(R.string.apply_go_text),
                 object : DialogInterface.OnClickListener {
                     override fun onClick(di: DialogInterface?, i: Int) {
-                        PermissionUtils.h()
+                        PermissionUtils.launchAppDetailsSettings()
                     }
-                }).setNegativeButton(b1.a(R.string.cancel),
+                }).setNegativeButton(StringUtils.getString(R.string.cancel),
                 object : DialogInterface.OnClickListener {
                     override fun onClick(di: DialogInterface?, i: Int) {
-                        e1.a(message)
+                        ToastUtils.showLong(message)
                     }
                 }).setCancelable(false)
             .create().show()

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.util.TypedValue
 import android.widget.ImageView
 import androidx.viewpager.widget.ViewPager
-import app.network.callback.HttpCallback
+import com.tools.qincome.http.callback.HttpCallback
 import app.ui.adapter.TabPagerAdapter
 import com.flyco.tablayout.SlidingTabLayout
 import com.tools.qincome.R
@@ -14,8 +14,8 @@ import com.tools.qincome.model.LzyResponse
 import com.tools.qincome.model.TabModel
 import com.tools.qincome.ui.activity.SearchActivity
 import com.tools.qincome.ui.fragment.BaseFragment
-import e.b.a.d.a_2
-import e.j.a.k.b_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.lzy.okgo.model.Response
 
 //首页
 class HomeFragment : BaseFragment<List<TabModel>>() {
@@ -95,7 +95,7 @@ class HomeFragment : BaseFragment<List<TabModel>>() {
         //搜索点击
         view?.findViewById<ImageView>(R.id.iv_search)
             ?.setOnClickListener {
-                a_2.f(SearchActivity::class.java)
+                ActivityUtils.startActivity(SearchActivity::class.java)
                 //埋点
                 HttpHelper.sendAction("home_click_search_event")
             }
@@ -108,14 +108,14 @@ class HomeFragment : BaseFragment<List<TabModel>>() {
     ) {
         HttpHelper.sendGet(
             "categorys",
-            object : HttpCallback() {
-                override fun onError(httpResponse: b_2?) {
+            object : HttpCallback<LzyResponse<List<TabModel>?>>() {
+                override fun onError(httpResponse: Response<LzyResponse<List<TabModel>?>>?) {
                     error.invoke()
                 }
 
-                override fun onSuccess(httpResponse: b_2?) {
+                override fun onSuccess(httpResponse: Response<LzyResponse<List<TabModel>?>>?) {
                     // The cast is unchecked. A missing response or body passes null to success.
-                    success.invoke((httpResponse?.a() as LzyResponse<List<TabModel>?>?)?.data)
+                    success.invoke((httpResponse?.body() as LzyResponse<List<TabModel>?>?)?.data)
                 }
             },
             tag

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.analytics.UMengHelper
 import app.helper.ImageLoader
-import app.network.callback.HttpCallback
-import app.ui.adapter.MediaListAdapter
+import com.tools.qincome.http.callback.HttpCallback
+import app.ui.adapter.MediaAdapter
 import app.widget.SpaceItemDecoration
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -31,13 +31,13 @@ import com.tools.qincome.service.DataService
 import com.tools.qincome.ui.activity.SearchActivity
 import com.tools.qincome.ui.activity.WebViewActivity
 import com.tools.qincome.ui.fragment.BaseRefreshFragment
-import e.b.a.d.t
-import e.j.a.k.b_2
+import com.blankj.utilcode.util.ConvertUtils
+import com.lzy.okgo.model.Response
 
 //媒体列表
 class MediaListFragment : BaseRefreshFragment<List<MediaModel>, MediaModel>() {
 
-    override fun setLayoutManager(): StaggeredGridLayoutManager {
+    override fun createLayoutManager(): StaggeredGridLayoutManager {
         return StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
     }
 
@@ -52,7 +52,7 @@ class MediaListFragment : BaseRefreshFragment<List<MediaModel>, MediaModel>() {
                     hideLoadingLayout()
                 }
                 // Unchecked cast. A null list is passed on as is.
-                setData(objMessage.data as List<MediaModel>?)
+                handleData(objMessage.data as List<MediaModel>?)
             }
         }
     }
@@ -60,7 +60,7 @@ class MediaListFragment : BaseRefreshFragment<List<MediaModel>, MediaModel>() {
     override fun initData() {
         super.initData()
         view?.findViewById<RecyclerView>(R.id.rv)?.run {
-            val decoration = SpaceItemDecoration(t.a(10f), true)
+            val decoration = SpaceItemDecoration(ConvertUtils.dp2px(10f), true)
             decoration.setOrientation(LinearLayoutManager.HORIZONTAL)
             addItemDecoration(decoration)
         }
@@ -73,7 +73,7 @@ class MediaListFragment : BaseRefreshFragment<List<MediaModel>, MediaModel>() {
         headerTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
         headerTextView.setTextColor(ContextCompat.getColor(headerTextView.context, R.color.textColor))
         headerTextView.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-        val dp10 = t.a(10f)
+        val dp10 = ConvertUtils.dp2px(10f)
         headerTextView.setPadding(dp10, 0, dp10, 0)
         // Header index 1 is passed explicitly, while the banner header below is added without an
         // index.
@@ -84,8 +84,8 @@ class MediaListFragment : BaseRefreshFragment<List<MediaModel>, MediaModel>() {
         return R.layout.media_toolbar_layout
     }
 
-    override fun createAdapter(): MediaListAdapter {
-        return MediaListAdapter(R.layout.item_media)
+    override fun createAdapter(): MediaAdapter {
+        return MediaAdapter(R.layout.item_media)
     }
 
     override fun onItemClickListener(
@@ -116,32 +116,32 @@ class MediaListFragment : BaseRefreshFragment<List<MediaModel>, MediaModel>() {
         error: () -> Unit
     ) {
         //获取列表数据
-        HttpHelper.sendGet("squares", object : HttpCallback() {
+        HttpHelper.sendGet("squares", object : HttpCallback<LzyResponse<List<MediaModel>?>>() {
 
-            override fun onError(httpResponse: b_2?) {
+            override fun onError(httpResponse: Response<LzyResponse<List<MediaModel>?>>?) {
                 error.invoke()
             }
 
-            override fun onSuccess(httpResponse: b_2?) {
+            override fun onSuccess(httpResponse: Response<LzyResponse<List<MediaModel>?>>?) {
                 // The cast is unchecked, and body?.data may be null when handed to DataService.
-                val body = httpResponse?.a() as LzyResponse<List<MediaModel>?>?
+                val body = httpResponse?.body() as LzyResponse<List<MediaModel>?>?
                 //交给DataService处理数据
                 DataService.start(_mActivity, body?.data)
             }
         }, tag, HttpHelper.getHttpParams2(startPageIndex).also {
             // channel_id is added on top of the paging params for every page.
-            it.put("channel_id", UMengHelper.getChannel(App.instance()))
+            it.put("channel_id", UMengHelper.getChannel(App.instance))
         })
 
         // Banners are fetched only with the first page, so a refresh reloads them but paging
         // further does not.
         if (startPageIndex == 1) {
             //获取列表header数据
-            HttpHelper.sendGet("banners", object : HttpCallback() {
+            HttpHelper.sendGet("banners", object : HttpCallback<LzyResponse<List<BannerModel>?>>() {
 
-                override fun onSuccess(httpResponse: b_2?) {
+                override fun onSuccess(httpResponse: Response<LzyResponse<List<BannerModel>?>>?) {
                     httpResponse?.run {
-                        val body = a() as LzyResponse<List<BannerModel>?>?
+                        val body = body() as LzyResponse<List<BannerModel>?>?
                         body?.run {
                             data?.run {
                                 // An empty or missing banner list leaves any existing banner
@@ -150,7 +150,7 @@ class MediaListFragment : BaseRefreshFragment<List<MediaModel>, MediaModel>() {
                                     // An existing banners layout is reused, so a repeated
                                     // first-page load fills the same header instead of adding a
                                     // second one.
-                                    val bannersLayout = setupRetryListeners().p()
+                                    val bannersLayout = adapter.headerLayout
                                         ?.findViewById<LinearLayout>(R.id.banners_layout)
                                     if (bannersLayout == null) {
                                         addHeaderView(
@@ -183,8 +183,8 @@ class MediaListFragment : BaseRefreshFragment<List<MediaModel>, MediaModel>() {
             for ((i, item) in headerData.withIndex()) {
                 val imageView = ImageView(_mActivity)
                 ImageLoader.loadImage(this@MediaListFragment, item.picture, 0, 0, imageView)
-                val params = ViewGroup.MarginLayoutParams(t.a(110f), t.a(122f))
-                val dpResult = t.a(10f)
+                val params = ViewGroup.MarginLayoutParams(ConvertUtils.dp2px(110f), ConvertUtils.dp2px(122f))
+                val dpResult = ConvertUtils.dp2px(10f)
                 params.marginStart = dpResult
 
                 if (i == headerData.size - 1) {

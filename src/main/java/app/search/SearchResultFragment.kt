@@ -5,8 +5,8 @@ import android.text.TextUtils
 import android.view.View
 import app.analytics.UMengHelper
 import app.helper.LocalConfig
-import app.network.HttpCallback
-import app.ui.adapter.SearchListAdapter
+import com.tools.qincome.http.callback.HttpCallback
+import app.ui.adapter.CutTaskAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lzy.okgo.request.base.Request
@@ -18,7 +18,7 @@ import com.tools.qincome.model.LzyResponse
 import com.tools.qincome.ui.activity.SearchActivity
 import com.tools.qincome.ui.activity.WebViewActivity
 import com.tools.qincome.ui.fragment.BaseRefreshFragment
-import e.j.a.k.b_2
+import com.lzy.okgo.model.Response
 
 class SearchResultFragment : BaseRefreshFragment<List<CutTaskModel>, CutTaskModel>() {
 
@@ -42,8 +42,8 @@ class SearchResultFragment : BaseRefreshFragment<List<CutTaskModel>, CutTaskMode
         }
     }
 
-    override fun createAdapter(): SearchListAdapter {
-        return SearchListAdapter(R.layout.item_cut_task)
+    override fun createAdapter(): CutTaskAdapter {
+        return CutTaskAdapter(R.layout.item_cut_task)
     }
 
     override fun onLazyInitView(savedInstanceState: Bundle?) {
@@ -52,7 +52,7 @@ class SearchResultFragment : BaseRefreshFragment<List<CutTaskModel>, CutTaskMode
 
     override fun onItemClickListener(adapter: BaseQuickAdapter<CutTaskModel, BaseViewHolder>, view: View, position: Int) {
         LocalConfig.addSearchLog(keyword)
-        (_mActivity as SearchActivity).initToolbar()
+        (_mActivity as SearchActivity).updateSearchLog()
         val element = adapter.getItem(position)
         val details_url = element.details_url
         // Falls back to 0 when there are no arguments or the key was never put.
@@ -67,7 +67,7 @@ class SearchResultFragment : BaseRefreshFragment<List<CutTaskModel>, CutTaskMode
     override fun sendRequest(pageNum: Int, tag: String, success: (List<CutTaskModel>?) -> Unit, error: () -> Unit) {
         val params = HttpHelper.getHttpParams2(pageNum)
         params.put("keyword", keyword)
-        params.put("channel_id", UMengHelper.getChannel(App.getContext()))
+        params.put("channel_id", UMengHelper.getChannel(App.instance))
         // Every search request shares SEARCH_OK_TAG, so one cancelTag call drops all of them at
         // once.
         HttpHelper.sendGet("search", SearchResultCallback(success, error), SEARCH_OK_TAG, params = params)
@@ -77,11 +77,11 @@ class SearchResultFragment : BaseRefreshFragment<List<CutTaskModel>, CutTaskMode
         keyword = value
         // An empty keyword only clears the list and never sends a request.
         if (TextUtils.isEmpty(keyword)) {
-            getAdapter().setList(null)
+            adapter.setList(null)
         } else {
             // Resets to page 1 so a new keyword does not continue the previous keyword's paging.
-            setPageNum(1)
-            setUseLoadingLayout(false)
+            pageNum = 1
+            useLoadingLayout = false
             requestData()
         }
     }
@@ -94,20 +94,20 @@ class SearchResultFragment : BaseRefreshFragment<List<CutTaskModel>, CutTaskMode
         super.onDestroyView()
     }
 
-    class SearchResultCallback(private val success: (List<CutTaskModel>?) -> Unit, private val failure: () -> Unit) : HttpCallback() {
-        override fun onStart(request: Request<Nothing, *>?) {
+    class SearchResultCallback(private val success: (List<CutTaskModel>?) -> Unit, private val failure: () -> Unit) : HttpCallback<LzyResponse<List<CutTaskModel>>>() {
+        override fun onStart(request: Request<LzyResponse<List<CutTaskModel>>, *>?) {
             // Drop any earlier search that is still in flight
             HttpHelper.cancelTag(SEARCH_OK_TAG)
             super.onStart(request)
         }
 
-        override fun onSuccess(response: b_2<Nothing>?) {
+        override fun onSuccess(response: Response<LzyResponse<List<CutTaskModel>>>?) {
             // A null response, or one without data, passes null to success rather than failing.
-            val data = (response?.a() as LzyResponse<List<CutTaskModel>>?)?.data
+            val data = (response?.body() as LzyResponse<List<CutTaskModel>>?)?.data
             success(data)
         }
 
-        override fun onError(response: b_2<Nothing>?) {
+        override fun onError(response: Response<LzyResponse<List<CutTaskModel>>>?) {
             failure()
         }
     }

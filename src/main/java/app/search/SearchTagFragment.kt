@@ -5,6 +5,8 @@ import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
 import app.helper.LocalConfig
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.ConvertUtils
 import com.tools.qincome.R
 import com.tools.qincome.http.HttpHelper
 import com.tools.qincome.model.SearchTagModel
@@ -91,9 +93,9 @@ class SearchTagFragment : BaseFragment<List<TabModel>>() {
             return TextView(fragment._mActivity).apply {
                 text = s
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
-                setPadding(e.b.a.d.t.a(10f), e.b.a.d.t.a(5f), e.b.a.d.t.a(10f), e.b.a.d.t.a(5f))
+                setPadding(ConvertUtils.dp2px(10f), ConvertUtils.dp2px(5f), ConvertUtils.dp2px(10f), ConvertUtils.dp2px(5f))
                 setBackgroundResource(R.drawable.search_tag_bg)
-                setTextColor(e.b.a.d.s.a(R.color.textColor))
+                setTextColor(ColorUtils.getColor(R.color.textColor))
             }
         }
     }
@@ -111,9 +113,9 @@ class SearchTagFragment : BaseFragment<List<TabModel>>() {
             return TextView(fragment._mActivity).apply {
                 text = s.name
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
-                setPadding(e.b.a.d.t.a(10f), e.b.a.d.t.a(5f), e.b.a.d.t.a(10f), e.b.a.d.t.a(5f))
+                setPadding(ConvertUtils.dp2px(10f), ConvertUtils.dp2px(5f), ConvertUtils.dp2px(10f), ConvertUtils.dp2px(5f))
                 setBackgroundResource(R.drawable.search_tag_bg)
-                setTextColor(e.b.a.d.s.a(R.color.textColor))
+                setTextColor(ColorUtils.getColor(R.color.textColor))
             }
         }
     }

@@ -10,5 +10,5 @@ class BindingViewHolder<BD: ViewDataBinding>(view: View) :
     /**
      * Bound once, when the holder is created; later reads reuse this field.
      */
-    val binding: BD? = DataBindingUtil.bind(view)
+    @get:JvmName("getBoundBinding") val binding: BD? = DataBindingUtil.bind(view) // BaseViewHolder has its own getBinding()
 }

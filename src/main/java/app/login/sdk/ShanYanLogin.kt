@@ -34,6 +34,7 @@ object ShanYanLogin {
 
     fun setResultListener(listener: a_2) = sdk.a(listener)
     fun setAuthListener(listener: d_2) = sdk.a(listener)
+    fun setLoading(loading: Boolean) = sdk.b(loading)
 
     /**
      * 打开授权页面并进行登录或取号

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import com.tools.qincome.R
 import e.e.a.i.c_2
 
 object ShanYanUiConfigFactory {

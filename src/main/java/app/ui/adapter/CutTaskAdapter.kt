@@ -11,8 +11,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.tools.qincome.R
 import com.tools.qincome.model.CutTaskModel
-import e.b.a.d.s
-import e.b.a.d.t
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.ConvertUtils
 
 class CutTaskAdapter(@LayoutRes val layoutResId: Int) :
     BaseQuickAdapter<CutTaskModel, BaseViewHolder>(layoutResId) {
@@ -30,7 +30,7 @@ class CutTaskAdapter(@LayoutRes val layoutResId: Int) :
             context,
             item.avatar,
             R.drawable.ic_login_head,
-            view = helper.getView<ImageView>(R.id.iv_head)
+            imageView = helper.getView<ImageView>(R.id.iv_head)
         )
 
         val tags = helper.getView<LinearLayout>(R.id.tags)
@@ -43,18 +43,18 @@ class CutTaskAdapter(@LayoutRes val layoutResId: Int) :
             imageView.text = it.name
             imageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f)
             imageView.setPadding(
-                t.a(6f),
-                t.a(2f),
-                t.a(6f),
-                t.a(2f)
+                ConvertUtils.dp2px(6f),
+                ConvertUtils.dp2px(2f),
+                ConvertUtils.dp2px(6f),
+                ConvertUtils.dp2px(2f)
             )
             imageView.setBackgroundResource(R.drawable.task_tag)
-            imageView.setTextColor(s.a(R.color.tagTextColor))
+            imageView.setTextColor(ColorUtils.getColor(R.color.tagTextColor))
             val params = ViewGroup.MarginLayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
-            params.marginEnd = t.a(8f)
+            params.marginEnd = ConvertUtils.dp2px(8f)
             imageView.layoutParams = params
             tags.addView(imageView)
         }

@@ -10,14 +10,14 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.tools.qincome.R
 import com.tools.qincome.model.MediaModel
 import com.tools.qincome.widget.ScaleImageView
-import e.c.a.n.k.h_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 class MediaAdapter(@LayoutRes val layoutResId: Int) :
     BaseQuickAdapter<MediaModel, BaseViewHolder>(layoutResId) {
     override fun convert(helper: BaseViewHolder, item: MediaModel) {
         ImageLoader.loadImage(
             context, item.avatar, R.drawable.ic_login_head,
-            view = helper.getView<ImageView>(R.id.iv_head)
+            imageView = helper.getView<ImageView>(R.id.iv_head)
         )
 
         // Set on every bind because recycled views move between items of different sizes.
@@ -27,13 +27,13 @@ class MediaAdapter(@LayoutRes val layoutResId: Int) :
         ImageLoader.loadImage(
             context,
             item.picture,
-            transform = h_2.a,
-            view = ivImage
+            diskCacheStrategy = DiskCacheStrategy.ALL,
+            imageView = ivImage
         )
         // The image is removed when picture is empty; the badge keeps its space when hidden.
         helper.setText(R.id.tv_title, item.title)
             .setText(R.id.tv_username, item.nickname)
-            .setText(R.id.tv_total, CountFormatter.getFormatCount(item.join_number))
+            .setText(R.id.tv_total, CountFormatter.formatCount(item.join_number))
             .setGone(R.id.iv_image, TextUtils.isEmpty(item.picture))
             .setVisible(R.id.iv_vip, item.is_auth == 1)
 

@@ -5,9 +5,9 @@ import app.helper.LoginStore
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.tools.qincome.R
-import e.b.a.d.m0
-import e.b.a.d.t
-import e.b.a.d.z
+import com.blankj.utilcode.util.PathUtils
+import com.blankj.utilcode.util.ConvertUtils
+import com.blankj.utilcode.util.FileUtils
 
 class OptionAdapter(@LayoutRes val layoutResId: Int) :
     BaseQuickAdapter<String, BaseViewHolder>(layoutResId) {
@@ -35,7 +35,7 @@ class OptionAdapter(@LayoutRes val layoutResId: Int) :
             2 -> {
                 helper.setVisible(R.id.arrow, false)
                     .setVisible(R.id.tv_describe, true)
-                    .setText(R.id.tv_describe, t.a(z.t(m0.g()) + z.t(m0.E())))
+                    .setText(R.id.tv_describe, ConvertUtils.byte2FitMemorySize(FileUtils.getLength(PathUtils.getExternalAppCachePath()) + FileUtils.getLength(PathUtils.getInternalAppCachePath())))
                     .setVisible(R.id.line, true)
             }
             3 -> {

@@ -1,7 +1,7 @@
 package app.ui.adapter
 
 import androidx.fragment.app.FragmentManager
-import c.r.b.k_2
+import androidx.fragment.app.FragmentPagerAdapter
 import com.tools.qincome.model.TabModel
 import com.tools.qincome.ui.fragment.HomeListFragment
 
@@ -10,11 +10,11 @@ import com.tools.qincome.ui.fragment.HomeListFragment
  * with its name.
  */
 class TabPagerAdapter(fm: FragmentManager, val data: List<TabModel>) :
-    k_2(fm) {
+    FragmentPagerAdapter(fm) {
     override fun getCount(): Int = data.size
 
     override fun getPageTitle(position: Int): CharSequence? = data[position].name
 
     override fun getItem(position: Int): HomeListFragment =
-        HomeListFragment.FACTORY.newInstance(data[position].id)
+        HomeListFragment.newInstance(data[position].id)
 }

@@ -16,8 +16,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.tools.qincome.R
 import com.tools.qincome.model.TaskModel
 import de.hdodenhof.circleimageview.CircleImageView
-import e.b.a.d.s
-import e.b.a.d.t
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.ConvertUtils
 
 class TaskAdapter(@LayoutRes val layoutResId: Int) :
     BaseQuickAdapter<TaskModel, BaseViewHolder>(layoutResId) {
@@ -34,22 +34,22 @@ class TaskAdapter(@LayoutRes val layoutResId: Int) :
             .setText(R.id.tv_username, item.nickname)
             .setText(R.id.tv_time, item.publish_date_text)
             .setText(R.id.tv_gps, item.service_region)
-            .setText(R.id.tv_total, CountFormatter.getFormatCount(item.join_number))
-            .setText(R.id.tv_collect, CountFormatter.getFormatCount(item.follow_number))
-            .setText(R.id.tv_share, CountFormatter.getFormatCount(item.forward_number))
+            .setText(R.id.tv_total, CountFormatter.formatCount(item.join_number))
+            .setText(R.id.tv_collect, CountFormatter.formatCount(item.follow_number))
+            .setText(R.id.tv_share, CountFormatter.formatCount(item.forward_number))
             .setVisible(R.id.iv_vip, item.is_auth == 1)
             .setGone(R.id.iv_image, TextUtils.isEmpty(item.picture))
         ImageLoader.loadImage(
             context,
             item.avatar,
             R.drawable.ic_login_head,
-            view = helper.getView<ImageView>(R.id.iv_head)
+            imageView = helper.getView<ImageView>(R.id.iv_head)
         )
         ImageLoader.loadImage(
             context,
             item.picture,
-            radius = t.a(5f),
-            view = helper.getView<ImageView>(R.id.iv_image)
+            radius = ConvertUtils.dp2px(5f),
+            imageView = helper.getView<ImageView>(R.id.iv_image)
         )
         val textView = helper.getView<TextView>(R.id.tv_collect)
         val drawable =
@@ -70,21 +70,21 @@ class TaskAdapter(@LayoutRes val layoutResId: Int) :
         }
         item.user_avatars?.forEachIndexed { index, url ->
             val imageView = CircleImageView(heads.context)
-            imageView.setBorderWidth(t.a(1f))
+            imageView.setBorderWidth(ConvertUtils.dp2px(1f))
             imageView.setBorderColor(ContextCompat.getColor(imageView.context,R.color.white))
             ImageLoader.loadImage(
                 imageView.context,
                 url,
                 R.drawable.ic_login_head,
-                view = imageView
+                imageView = imageView
             )
             val params = ViewGroup.MarginLayoutParams(
-                t.a(15f),
-                t.a(15f)
+                ConvertUtils.dp2px(15f),
+                ConvertUtils.dp2px(15f)
             )
-            // The first avatar keeps no start margin; each later one gets t.a(-3f).
+            // The first avatar keeps no start margin; each later one gets ConvertUtils.dp2px(-3f).
             if (index != 0) {
-                params.marginStart = t.a(-3f)
+                params.marginStart = ConvertUtils.dp2px(-3f)
             }
             imageView.layoutParams = params
             heads.addView(imageView)
@@ -97,18 +97,18 @@ class TaskAdapter(@LayoutRes val layoutResId: Int) :
             imageView.text = it.name
             imageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f)
             imageView.setPadding(
-                t.a(6f),
-                t.a(2f),
-                t.a(6f),
-                t.a(2f)
+                ConvertUtils.dp2px(6f),
+                ConvertUtils.dp2px(2f),
+                ConvertUtils.dp2px(6f),
+                ConvertUtils.dp2px(2f)
             )
             imageView.setBackgroundResource(R.drawable.task_tag)
-            imageView.setTextColor(s.a(R.color.tagTextColor))
+            imageView.setTextColor(ColorUtils.getColor(R.color.tagTextColor))
             val params = ViewGroup.MarginLayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
-            params.marginEnd = t.a(8f)
+            params.marginEnd = ConvertUtils.dp2px(8f)
             imageView.layoutParams = params
             tags.addView(imageView)
         }

@@ -2,7 +2,7 @@ package app.ui.base
 
 import android.view.View
 import androidx.viewpager.widget.ViewPager
-import c.r.b.k_2
+import androidx.fragment.app.FragmentPagerAdapter
 import com.google.android.material.tabs.TabLayout
 import com.tools.qincome.R
 import com.tools.qincome.ui.activity.BaseActivity
@@ -17,7 +17,7 @@ abstract class BaseTabActivity : BaseActivity<Unit>() {
 
     override fun useLoadingLayout(): Boolean = false
 
-    override fun sendRequest(tag: String, success: (Unit) -> Unit, error: () -> Unit) {
+    override fun sendRequest(tag: String, success: (Unit?) -> Unit, error: () -> Unit) {
 
     }
 
@@ -41,7 +41,7 @@ abstract class BaseTabActivity : BaseActivity<Unit>() {
 
     abstract fun loadingReset(): Int
 
-    abstract fun initToolbar(): k_2
+    abstract fun initToolbar(): FragmentPagerAdapter
 
     private var viewCache14: HashMap<Int, View>? = null
 
@@ -49,7 +49,7 @@ abstract class BaseTabActivity : BaseActivity<Unit>() {
      * Caches views by id. clearViewCache must run whenever the content view is replaced, or stale
      * views come back.
      */
-    override fun findCachedView(id: Int): View? {
+    fun findCachedView(id: Int): View? {
         if (viewCache14 == null) {
             viewCache14 = HashMap()
         }
@@ -61,7 +61,7 @@ abstract class BaseTabActivity : BaseActivity<Unit>() {
         return view
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache14?.clear()
     }
 }

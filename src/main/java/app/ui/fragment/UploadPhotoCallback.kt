@@ -14,7 +14,7 @@ import com.tools.qincome.http.callback.DialogCallback
 import com.tools.qincome.http.callback.HttpCallback
 import com.tools.qincome.model.LzyResponse
 import com.tools.qincome.model.OSSTokenModel
-import e.b.a.d.e1
+import com.blankj.utilcode.util.ToastUtils
 
 /**
  * Takes the OSS token reply, uploads the picked image, then saves its URL as the avatar.
@@ -26,45 +26,45 @@ class UploadPhotoCallback constructor(
 ) : DialogCallback<LzyResponse<OSSTokenModel>>(activity) {
 
   override fun onError(response: Response<LzyResponse<OSSTokenModel>>?) {
-    e1.b(fragment.getString(R.string.update_failed))
+    ToastUtils.showShort(fragment.getString(R.string.update_failed))
   }
 
   override fun onSuccess(response: Response<LzyResponse<OSSTokenModel>>?) {
     // A missing body or data ends silently, with no loading view and no message.
     response?.body()?.data?.apply {
-      OssUploadHelper.init(App.getAppContext(), accessKeyId, accessKeySecret, securityToken, {
+      OssUploadHelper.init(App.instance, accessKeyId, accessKeySecret, securityToken, {
         // The init callback is not assumed to run on the UI thread, so the loading view is posted
         // there.
         ThreadUtils.runOnUiThread {
-          fragment.showLoading(android.R.color.transparent)
+          fragment.showLoadingLayout(android.R.color.transparent)
         }
 
         // Only the first selected item is uploaded, read from its cropped path; an empty list
         // throws here.
         OssUploadHelper.uploadFile(
             false,
-            LoginStore.userId,
+            LoginStore.getUserId(),
             FileUtils.getFileExtension(list[0].cutPath),
             list[0].cutPath,
-            { ThreadUtils.runOnUiThread { fragment.dismissLoading() } },
+            { ThreadUtils.runOnUiThread { fragment.hideLoadingLayout() } },
             { filePath: String, fileUrl: String ->
               // Stores the uploaded avatar URL in the user's profile
               HttpHelper.sendPost("users", object : HttpCallback<LzyResponse<Int>>() {
                 override fun onSuccess(response: Response<LzyResponse<Int>>?) {
-                  fragment.dismissLoading()
-                  e1.b(fragment.getString(R.string.update_success))
+                  fragment.hideLoadingLayout()
+                  ToastUtils.showShort(fragment.getString(R.string.update_success))
 
                   // The local store keeps filePath, while the server was sent fileUrl.
-                  LoginStore.avatar = filePath
+                  LoginStore.setAvatar(filePath)
                   MyFragment.refreshUserInfo(fragment)
                   HttpHelper.sendAction("my_change_avatar_event")
                 }
 
                 override fun onError(response: Response<LzyResponse<Int>>?) {
-                  fragment.dismissLoading()
-                  e1.b(fragment.getString(R.string.update_failed))
+                  fragment.hideLoadingLayout()
+                  ToastUtils.showShort(fragment.getString(R.string.update_failed))
                 }
-              }, fragment.getRequestTag(), HttpHelper.createParams().apply {
+              }, fragment.okTag, HttpHelper.getHttpParams2().apply {
                 put("field", "avatar")
                 put("data", fileUrl)
               })

@@ -8,11 +8,11 @@ import app.helper.LoginStore
 import app.login.listener.LoginResultListener
 import app.login.listener.OneKeyLoginListener
 import app.login.sdk.ShanYanLogin
-import app.network.HttpCallback
-import app.network.model.HttpResponse
-import app.util.ActivityUtil
-import app.util.ResourceUtils
-import app.util.ToastUtils
+import com.tools.qincome.http.callback.HttpCallback
+import com.lzy.okgo.model.Response
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.StringUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.lzy.okgo.model.HttpParams
 import com.tools.qincome.App
 import com.tools.qincome.R
@@ -31,12 +31,12 @@ object LoginHelper {
      * LoginActivity when a context is given and finish it when context is null.
      */
     fun start(context: Context? = null, loginEvent: String = "", loginCompleteEvent: String = "", block: () -> Unit) {
-        ShanYanLogin.openLoginPage(App.getContext(), false, "https://www.app.example/web/agreement/user.html", "https://www.app.example/web/agreement/privacy.html", object : LoginResultListener {
+        ShanYanLogin.openLoginPage(App.instance, false, "https://www.app.example/web/agreement/user.html", "https://www.app.example/web/agreement/privacy.html", object : LoginResultListener {
             override fun onResult(code: Int, msg: String?) {
                 LogHelper.log(msg)
                 if (code != 1000) {
                     if (context == null) {
-                        ActivityUtil.finish(LoginActivity::class.java)
+                        ActivityUtils.finishActivity(LoginActivity::class.java)
                     } else {
                         LoginActivity.start(context, loginCompleteEvent)
                     }
@@ -62,7 +62,7 @@ object LoginHelper {
                         ShanYanLogin.quit()
                     }
                     else -> {
-                        ToastUtils.show(ResourceUtils.getString(R.string.oneKey_login_failed))
+                        ToastUtils.showShort(StringUtils.getString(R.string.oneKey_login_failed))
                         ShanYanLogin.setLoading(false)
                     }
                 }
@@ -70,7 +70,7 @@ object LoginHelper {
         }
         ) {
             if (context == null) {
-                ActivityUtil.finish(LoginActivity::class.java)
+                ActivityUtils.finishActivity(LoginActivity::class.java)
             } else {
                 LoginActivity.start(context, loginCompleteEvent)
             }
@@ -92,7 +92,7 @@ object LoginHelper {
     }
 
     private class LoginCallback(private val loginCompleteEvent: String) : HttpCallback<LzyResponse<LoginModel>>() {
-        override fun onSuccess(response: HttpResponse<LzyResponse<LoginModel>>?) {
+        override fun onSuccess(response: Response<LzyResponse<LoginModel>>?) {
             val data = response?.body()?.data
             // With no data only the loading state is cleared, and the page stays open.
             if (data == null) {
@@ -109,7 +109,7 @@ object LoginHelper {
             HttpHelper.sendAction(loginCompleteEvent)
         }
 
-        override fun onError(response: HttpResponse<LzyResponse<LoginModel>>?) {
+        override fun onError(response: Response<LzyResponse<LoginModel>>?) {
             super.onError(response)
             ShanYanLogin.setLoading(false)
         }

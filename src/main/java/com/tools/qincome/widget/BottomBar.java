@@ -12,9 +12,9 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.widget.LinearLayout;
 
-import c.l.r.g0;
+import androidx.core.view.ViewCompat;
 
-import app.lib.common.widget.BottomBarTab;
+import app.main.core.widget.BottomBarTab;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -179,7 +179,7 @@ public class BottomBar extends LinearLayout {
                     .setDuration(BottomBar.ANIMATION_DURATION)
                     .translationY(translationY);
             } else {
-                g0.k(this, translationY);
+                ViewCompat.setTranslationY(this, translationY);
             }
         }
     }

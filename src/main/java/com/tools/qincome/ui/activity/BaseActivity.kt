@@ -18,7 +18,7 @@ import com.tools.qincome.App
 import com.tools.qincome.R
 import com.tools.qincome.http.HttpHelper
 import com.tools.qincome.model.ObjMessage
-import e.b.a.d.f_2
+import com.blankj.utilcode.util.BarUtils
 import me.yokeyword.fragmentation.SupportActivity
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -60,7 +60,7 @@ abstract class BaseActivity<T> : SupportActivity() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar?.let {
             setSupportActionBar(toolbar)
-            supportActionBar?.c("")
+            supportActionBar?.title = ""
             val back = toolbar.findViewById<ImageView>(R.id.iv_back)
             back?.let {
                 back.setOnClickListener(object : View.OnClickListener {
@@ -135,7 +135,7 @@ abstract class BaseActivity<T> : SupportActivity() {
     fun showLoadingLayout(color: Int = R.color.window_background) {
         findViewById<FrameLayout?>(R.id.request_layout)?.let {
             if (it.visibility != View.VISIBLE) {
-                it.setBackgroundColor(ContextCompat.getColor(App.ui(), color))
+                it.setBackgroundColor(ContextCompat.getColor(App.instance, color))
                 it.visibility = View.VISIBLE
             }
         }
@@ -178,7 +178,7 @@ abstract class BaseActivity<T> : SupportActivity() {
     }
 
     open fun initStatusBar() {
-        f_2.c(this, true)
+        BarUtils.setStatusBarLightMode(this, true)
     }
 
     open fun requestData() {

@@ -8,10 +8,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tools.qincome.R
-import e.b.a.d.g0
-import e.d.a.d.a.m.g_2
-import e.l.a.b.d.a.f_2
-import e.l.a.b.d.d.h_2
+import com.blankj.utilcode.util.LogUtils
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 abstract class BaseRefreshActivity<T, K> : BaseActivity<T>() {
 
@@ -31,22 +31,22 @@ abstract class BaseRefreshActivity<T, K> : BaseActivity<T>() {
             layoutManager = this@BaseRefreshActivity.setLayoutManager()
             adapter = this@BaseRefreshActivity.adapter
         }
-        findViewById<SmartRefreshLayout>(R.id.srl)?.a(object : h_2 {
-            override fun a(refreshLayout: f_2) {
-                // The a() callback restarts from page 1. The b() callback reuses pageNum, which
+        findViewById<SmartRefreshLayout>(R.id.srl)?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
+                // onRefresh restarts from page 1. onLoadMore reuses pageNum, which
                 // handleData advanced only after a full page.
                 pageNum = 1
                 useLoadingLayout = false
                 requestData()
             }
 
-            override fun b(refreshLayout: f_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 useLoadingLayout = false
                 requestData()
             }
 
         })
-        adapter.a(g_2 { adapter, view, position ->
+        adapter.setOnItemClickListener(OnItemClickListener { adapter, view, position ->
             onItemClickListener(adapter as BaseQuickAdapter<K, BaseViewHolder>, view, position)
         })
     }
@@ -68,17 +68,17 @@ abstract class BaseRefreshActivity<T, K> : BaseActivity<T>() {
             }
             handleData(it)
         }, {
-            // The error layout appears only on the first load. Later failures just call j() or b()
+            // The error layout appears only on the first load. Later failures just finish the refresh or load
             // on the layout.
             if (useLoadingLayout()) {
                 showLoadingErrorLayout()
             }
             findViewById<SmartRefreshLayout>(R.id.srl)?.apply {
-                if (d()) {
-                    j()
+                if (isRefreshing()) {
+                    finishRefresh()
                 }
-                if (h()) {
-                    b()
+                if (isLoading()) {
+                    finishLoadMore()
                 }
             }
         })
@@ -108,7 +108,7 @@ abstract class BaseRefreshActivity<T, K> : BaseActivity<T>() {
     abstract fun onItemClickListener(adapter: BaseQuickAdapter<K, BaseViewHolder>, view: View, position: Int)
 
     fun onRefresh() {
-        findViewById<SmartRefreshLayout>(R.id.srl)?.f()
+        findViewById<SmartRefreshLayout>(R.id.srl)?.autoRefresh()
     }
 
     /**
@@ -116,16 +116,16 @@ abstract class BaseRefreshActivity<T, K> : BaseActivity<T>() {
      */
     fun addHeaderView(layoutId: Int, index: Int = 0, orientation: Int = LinearLayout.VERTICAL) {
         val contentView = View.inflate(this, layoutId, null)
-        adapter.b(contentView, index, orientation)
+        adapter.addHeaderView(contentView, index, orientation)
     }
 
     fun addHeaderView(v: View, index: Int = 0, orientation: Int = LinearLayout.VERTICAL) {
-        adapter.b(v, index, orientation)
+        adapter.addHeaderView(v, index, orientation)
     }
 
     fun addFooterView(layoutId: Int, index: Int = 0, orientation: Int = LinearLayout.VERTICAL) {
         val contentView = View.inflate(this, layoutId, null)
-        adapter.a(contentView, index, orientation)
+        adapter.addFooterView(contentView, index, orientation)
     }
 
     private fun handleData(data: T?) {
@@ -136,36 +136,36 @@ abstract class BaseRefreshActivity<T, K> : BaseActivity<T>() {
             // Only the first load after initData takes this path, because both pull callbacks
             // clear the flag before requesting.
             if (useLoadingLayout) { //无刷新页面加载
-                adapter.c(data)
+                adapter.setList(data)
             } else {
-                if (findViewById<SmartRefreshLayout>(R.id.srl)?.d() == true) {
-                    findViewById<SmartRefreshLayout>(R.id.srl)?.j()
-                    adapter.c(data)
-                } else if (findViewById<SmartRefreshLayout>(R.id.srl)?.h() == true) {
-                    findViewById<SmartRefreshLayout>(R.id.srl)?.b()
-                    adapter.a(data)
+                if (findViewById<SmartRefreshLayout>(R.id.srl)?.isRefreshing() == true) {
+                    findViewById<SmartRefreshLayout>(R.id.srl)?.finishRefresh()
+                    adapter.setList(data)
+                } else if (findViewById<SmartRefreshLayout>(R.id.srl)?.isLoading() == true) {
+                    findViewById<SmartRefreshLayout>(R.id.srl)?.finishLoadMore()
+                    adapter.addData(data)
                 } else {
-                    // Neither d() nor h() is true here, so the page number picks the branch: above
-                    // 1 appends with adapter.a, as the h() branch does, otherwise adapter.c, as
-                    // the d() branch does.
+                    // Neither refreshing nor loading here, so the page number picks the branch: above
+                    // 1 appends with addData, as the isLoading() branch does, otherwise setList, as
+                    // the isRefreshing() branch does.
                     if (pageNum > 1) {
-                        findViewById<SmartRefreshLayout>(R.id.srl)?.b()
-                        adapter.a(data)
+                        findViewById<SmartRefreshLayout>(R.id.srl)?.finishLoadMore()
+                        adapter.addData(data)
                     } else {
-                        findViewById<SmartRefreshLayout>(R.id.srl)?.j()
-                        adapter.c(data)
+                        findViewById<SmartRefreshLayout>(R.id.srl)?.finishRefresh()
+                        adapter.setList(data)
                     }
                 }
             }
-            // Fewer than 10 items means the last page, so pageNum stays and e() is called on the
-            // layout. Exactly 10 on page 1 moves pageNum to 2 for the next b() callback.
+            // Fewer than 10 items means the last page, so pageNum stays and no-more-data is set on the
+            // layout. Exactly 10 on page 1 moves pageNum to 2 for the next onLoadMore callback.
             if (list.size < 10) {
-                findViewById<SmartRefreshLayout>(R.id.srl)?.e()
+                findViewById<SmartRefreshLayout>(R.id.srl)?.finishLoadMoreWithNoMoreData()
             } else {
                 pageNum++
             }
         } catch (e: Exception) {
-            g0.c(okTag, "泛型K必须为泛型T的元素,泛型T在刷新界面必须指定为列表")
+            LogUtils.e(okTag, "泛型K必须为泛型T的元素,泛型T在刷新界面必须指定为列表")
         }
     }
 }

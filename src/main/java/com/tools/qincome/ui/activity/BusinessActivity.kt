@@ -4,12 +4,12 @@ import android.text.TextUtils
 import android.widget.ImageView
 import android.widget.TextView
 import app.helper.ImageLoader
-import app.network.callback.HttpCallback
+import com.tools.qincome.http.callback.HttpCallback
 import com.tools.qincome.R
 import com.tools.qincome.http.HttpHelper
 import com.tools.qincome.model.ContactModel
 import com.tools.qincome.model.LzyResponse
-import e.j.a.k.b_2
+import com.lzy.okgo.model.Response
 
 class BusinessActivity : BaseActivity<ContactModel>() {
 
@@ -48,13 +48,13 @@ class BusinessActivity : BaseActivity<ContactModel>() {
      */
     class ContactCallback(private val success:(ContactModel?) -> Unit, private val error:() -> Unit)
         :HttpCallback<LzyResponse<ContactModel>>(){
-        override fun onError(httpResponse: b_2<LzyResponse<ContactModel>>?) {
+        override fun onError(httpResponse: Response<LzyResponse<ContactModel>>?) {
             error.invoke()
         }
 
-        override fun onSuccess(httpResponse: b_2<LzyResponse<ContactModel>>?) {
+        override fun onSuccess(httpResponse: Response<LzyResponse<ContactModel>>?) {
             // A missing response or body passes null to success rather than calling error.
-            val data = httpResponse?.a()?.data
+            val data = httpResponse?.body()?.data
             success.invoke(data)
         }
 

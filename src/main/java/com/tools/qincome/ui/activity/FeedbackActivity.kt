@@ -4,15 +4,15 @@ import android.text.TextUtils
 import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
-import app.common.core.network.callback.ActivityCallback
+import com.tools.qincome.http.callback.DialogCallback
 import com.tools.qincome.R
 import com.tools.qincome.http.HttpHelper
 import com.tools.qincome.model.LzyResponse
-import e.b.a.d.e1
-import e.b.a.d.s
-import e.b.a.d.t
-import e.n.a.a.b_2
-import e.n.a.a.d_2
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.ConvertUtils
+import com.zhy.view.flowlayout.FlowLayout
+import com.zhy.view.flowlayout.TagAdapter
 import kotlinx.android.synthetic.main.activity_feedback.*
 
 class FeedbackActivity : BaseActivity<List<String>>() {
@@ -30,26 +30,26 @@ class FeedbackActivity : BaseActivity<List<String>>() {
 
     override fun setData(data: List<String>) {
         tfl?.run {
-            val tagAdapter = object : d_2<String>(data) {
-                override fun a(parent: b_2?, position: Int, item: String): View? {
+            val tagAdapter = object : TagAdapter<String>(data) {
+                override fun getView(parent: FlowLayout?, position: Int, item: String): View? {
                     val tv = TextView(this@FeedbackActivity)
                     tv.text = item
                     // The size is in sp, so the tags follow the system font scale.
                     tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
-                    tv.setPadding(t.a(10f), t.a(4f), t.a(10f), t.a(4f))
+                    tv.setPadding(ConvertUtils.dp2px(10f), ConvertUtils.dp2px(4f), ConvertUtils.dp2px(10f), ConvertUtils.dp2px(4f))
                     tv.setBackgroundResource(R.drawable.feedbook_tag_normal)
-                    tv.setTextColor(s.a(R.color.tipTextColor))
+                    tv.setTextColor(ColorUtils.getColor(R.color.tipTextColor))
                     return tv
                 }
 
 
-                override fun a(position: Int, view: View?) {
-                    super.a(position, view)
+                override fun onSelected(position: Int, view: View?) {
+                    super.onSelected(position, view)
                     view?.run {
                         // This cast holds because every tag view is the TextView built above.
                         val tv = view as TextView
                         view.setBackgroundResource(R.drawable.feedbook_tag)
-                        tv.setTextColor(s.a(R.color.tagTextColor))
+                        tv.setTextColor(ColorUtils.getColor(R.color.tagTextColor))
                         // The selected question is kept as the layout's tag and sent as the title
                         this@FeedbackActivity.tfl?.tag = tv.text
                     }
@@ -57,17 +57,17 @@ class FeedbackActivity : BaseActivity<List<String>>() {
 
                 // This sets the same background and color a newly built tag gets, so a deselected
                 // tag looks like a fresh one.
-                override fun b(position: Int, view: View?) {
-                    super.b(position, view)
+                override fun unSelected(position: Int, view: View?) {
+                    super.unSelected(position, view)
                     view?.run {
                         val tv = view as TextView
                         view.setBackgroundResource(R.drawable.feedbook_tag_normal)
-                        tv.setTextColor(s.a(R.color.tipTextColor))
+                        tv.setTextColor(ColorUtils.getColor(R.color.tipTextColor))
                     }
                 }
             }
             // Preselect the first question
-            tagAdapter.a(*intArrayOf(0))
+            tagAdapter.setSelectedList(*intArrayOf(0))
             adapter = tagAdapter
         }
 
@@ -78,12 +78,12 @@ class FeedbackActivity : BaseActivity<List<String>>() {
             // Content is checked before mail, so only the first missing field's message is shown
             // and nothing is sent.
             when {
-                TextUtils.isEmpty(content) -> e1.b(getString(R.string.in_meetProblems_text))
-                TextUtils.isEmpty(mail) -> e1.b(getString(R.string.in_contact_mail_text))
+                TextUtils.isEmpty(content) -> ToastUtils.showShort(getString(R.string.in_meetProblems_text))
+                TextUtils.isEmpty(mail) -> ToastUtils.showShort(getString(R.string.in_contact_mail_text))
                 else -> {
-                    HttpHelper.sendPost("opinions/submit", object : ActivityCallback<LzyResponse<Boolean>>(this@FeedbackActivity) {
-                        override fun b(response: e.j.a.k.b_2<LzyResponse<Boolean>>?) {
-                            e1.b(getString(R.string.submit_success))
+                    HttpHelper.sendPost("opinions/submit", object : DialogCallback<LzyResponse<Boolean>>(this@FeedbackActivity) {
+                        override fun b(response: com.lzy.okgo.model.Response<LzyResponse<Boolean>>?) {
+                            ToastUtils.showShort(getString(R.string.submit_success))
                             // The screen closes only here, after the success message.
                             finish()
                         }

@@ -11,7 +11,7 @@ import android.view.View
 import app.helper.EventBusHelper
 import app.helper.LocalConfig
 import app.helper.LoginStore
-import app.network.callback.JsonCallback
+import com.tools.qincome.http.callback.DialogCallback
 import com.lzy.okgo.request.base.Request
 import com.tools.qincome.R
 import com.tools.qincome.http.HttpHelper
@@ -19,9 +19,9 @@ import com.tools.qincome.model.LoginModel
 import com.tools.qincome.model.LzyResponse
 import com.tools.qincome.model.ObjMessage
 import com.tools.qincome.model.SimpleResponse
-import e.b.a.d.e1
-import e.b.a.d.p0
-import e.j.a.k.b_2
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.RegexUtils
+import com.lzy.okgo.model.Response
 import kotlinx.android.synthetic.main.activity_login.*
 
 class LoginActivity : BaseActivity<Unit>(), TextWatcher, View.OnClickListener {
@@ -54,13 +54,13 @@ class LoginActivity : BaseActivity<Unit>(), TextWatcher, View.OnClickListener {
 
         if (TextUtils.isEmpty(phoneNum)) {
 
-            e1.b(getString(R.string.login_phone_hint_text))
+            ToastUtils.showShort(getString(R.string.login_phone_hint_text))
             return true
         }
 
-        if (!p0.h(phoneNum)) {
+        if (!RegexUtils.isMobileSimple(phoneNum)) {
 
-            e1.b(getString(R.string.login_phone_right_text))
+            ToastUtils.showShort(getString(R.string.login_phone_right_text))
             return true
         }
 
@@ -75,7 +75,7 @@ class LoginActivity : BaseActivity<Unit>(), TextWatcher, View.OnClickListener {
 
         if (TextUtils.isEmpty(verifyCode)) {
 
-            e1.b(getString(R.string.login_code_hint_text))
+            ToastUtils.showShort(getString(R.string.login_code_hint_text))
             return true
         }
 
@@ -92,7 +92,7 @@ class LoginActivity : BaseActivity<Unit>(), TextWatcher, View.OnClickListener {
         tv_login?.setOnClickListener(this)
 
         et_code?.addTextChangedListener(this)
-        val phoneNum = LocalConfig.phoneNumber
+        val phoneNum = LocalConfig.getPhoneNumber()
         et_phone?.apply {
             // The listener is attached before setText so that afterTextChanged runs for the
             // prefilled number and the login button state is updated.
@@ -113,13 +113,13 @@ class LoginActivity : BaseActivity<Unit>(), TextWatcher, View.OnClickListener {
 
         HttpHelper.sendGet(
             "loginSms",
-            object : JsonCallback<SimpleResponse>(this) {
-                override fun b(response: b_2<SimpleResponse>?) {
+            object : DialogCallback<SimpleResponse>(this) {
+                override fun b(response: Response<SimpleResponse>?) {
                 }
 
                 // cancel() does not call onFinish, so it is called by hand to put the "get
                 // captcha" label back and re-enable the button.
-                override fun a(response: b_2<SimpleResponse>?) {
+                override fun a(response: Response<SimpleResponse>?) {
                     super.a(response)
                     tv_code?.isEnabled = true
                     timer?.cancel()
@@ -184,14 +184,14 @@ class LoginActivity : BaseActivity<Unit>(), TextWatcher, View.OnClickListener {
 
         HttpHelper.sendPost(
             "login",
-            object : JsonCallback<LzyResponse<LoginModel>>(this) {
-                override fun b(response: b_2<LzyResponse<LoginModel>>?) {
+            object : DialogCallback<LzyResponse<LoginModel>>(this) {
+                override fun b(response: Response<LzyResponse<LoginModel>>?) {
 
                     //登录之后，保存缓存的手机号码
-                    LocalConfig.phoneNumber = mobile
+                    LocalConfig.setPhoneNumber(mobile)
                     // The phone number above is saved even when the response has no data; in that
                     // case the screen stays open.
-                    val loginInfo = response?.a()?.data ?: return
+                    val loginInfo = response?.body()?.data ?: return
                     LoginStore.saveLoginInfo(loginInfo)
                     EventBusHelper.post(ObjMessage().apply {
                         tag = 1

@@ -3,8 +3,8 @@ package com.tools.qincome.ui.activity
 import com.lzy.okgo.request.base.Request
 import com.tools.qincome.http.HttpHelper
 import com.tools.qincome.model.SimpleResponse
-import com.tools.qincome.network.callback.HttpCallback
-import e.j.a.k.b_2
+import com.tools.qincome.http.callback.HttpCallback
+import com.lzy.okgo.model.Response
 
 /**
  * The token is captured at construction, so a later LoginStore.clear() cannot change the header.
@@ -19,6 +19,6 @@ class LogoutRequest(private val token: String) : HttpCallback<SimpleResponse>() 
             ?.params("sign", HttpHelper.getSignParams(request.params.urlParamsMap))
     }
 
-    override fun onSuccess(response: b_2<SimpleResponse?>?) {
+    override fun onSuccess(response: Response<SimpleResponse?>?) {
     }
 }

@@ -1,7 +1,6 @@
 package com.tools.qincome.ui.activity
 
 import android.content.Intent
-import app.main.core.res.ViewIds
 import app.search.HomeFragment
 import app.search.MediaListFragment
 import app.main.core.widget.BottomBarTab
@@ -9,7 +8,7 @@ import com.tools.qincome.R
 import com.tools.qincome.ui.fragment.MyFragment
 import com.tools.qincome.widget.BottomBar
 import com.umeng.socialize.UMShareAPI
-import e.b.a.d.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import me.yokeyword.fragmentation.SupportFragment
 
 class MainActivity : BaseActivity<Unit>() {
@@ -44,8 +43,8 @@ class MainActivity : BaseActivity<Unit>() {
         // No restored HomeFragment means a fresh start, so all three are created here; otherwise
         // reusing the restored instances avoids adding duplicates.
         if (firstHomeFragment == null) {
-            mFragments[TAB_HOME_INDEX] = HomeFragment.newInstance()
-            mFragments[TAB_SQUARE_INDEX] = MediaListFragment.newInstance()
+            mFragments[TAB_HOME_INDEX] = HomeFragment.create()
+            mFragments[TAB_SQUARE_INDEX] = MediaListFragment.create()
             mFragments[TAB_MY_INDEX] = MyFragment.newInstance()
             // Only the home fragment is shown at first; the other two are added but hidden until
             // their tab is chosen.
@@ -62,7 +61,7 @@ class MainActivity : BaseActivity<Unit>() {
     }
 
     private fun initView() {
-        val bottomBar = findViewById<BottomBar>(ViewIds.bottomBar)
+        val bottomBar = findViewById<BottomBar>(R.id.bottomBar)
         if (bottomBar != null) {
             // Tabs must be added in TAB_* order, since the switch listener uses their positions as
             // indices into mFragments.
@@ -91,14 +90,14 @@ class MainActivity : BaseActivity<Unit>() {
     }
 
     override fun onBackPressedSupport() {
-        val bottomBar = findViewById<BottomBar>(ViewIds.bottomBar)
+        val bottomBar = findViewById<BottomBar>(R.id.bottomBar)
         if (bottomBar != null) {
             // Back from any other tab returns to home first; only from home does it go on to
-            // a_2.g(). If the bar is missing, back does nothing.
+            // ActivityUtils.startHomeActivity(). If the bar is missing, back does nothing.
             if (bottomBar.currentItemPosition != 0) {
                 bottomBar.setCurrentItem(0)
             } else {
-                a_2.g()
+                ActivityUtils.startHomeActivity()
             }
         }
     }

@@ -6,14 +6,13 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import app.helper.EventBusHelper
 import app.helper.LoginStore
-import app.main.core.network.callback.JsonCallback
-import app.main.core.res.ViewIds
+import com.tools.qincome.http.callback.DialogCallback
 import com.tools.qincome.R
 import com.tools.qincome.http.HttpHelper
 import com.tools.qincome.model.LzyResponse
 import com.tools.qincome.model.ObjMessage
-import e.b.a.d.e1
-import e.j.a.k.b_2
+import com.blankj.utilcode.util.ToastUtils
+import com.lzy.okgo.model.Response
 
 class NicknameActivity : BaseActivity<Unit>() {
     override fun childLayoutResID(): Int = R.layout.activity_nickname
@@ -32,23 +31,23 @@ class NicknameActivity : BaseActivity<Unit>() {
         val title = getString(R.string.update_nickname)
         setToolbarTitle(title)
 
-        val tvSubmit = findViewById<TextView>(ViewIds.tv_submit)
+        val tvSubmit = findViewById<TextView>(R.id.tv_submit)
         if (tvSubmit != null) {
             tvSubmit.setOnClickListener(object :View.OnClickListener {
                 override fun onClick(v: View?) {
-                    val etNickname = findViewById<AppCompatEditText>(ViewIds.et_nickname)
+                    val etNickname = findViewById<AppCompatEditText>(R.id.et_nickname)
                     // A missing field or whitespace-only text becomes empty and is rejected below
                     // without a request.
                     val nickname = etNickname?.text?.toString()?.trim() ?: ""
                     if (TextUtils.isEmpty(nickname)) {
-                        e1.b(getString(R.string.in_nickname_text))
+                        ToastUtils.showShort(getString(R.string.in_nickname_text))
                         return
                     }
-                    HttpHelper.sendPost("users", object : JsonCallback<LzyResponse<Int>>(this@NicknameActivity) {
+                    HttpHelper.sendPost("users", object : DialogCallback<LzyResponse<Int>>(this@NicknameActivity) {
                         // The stored nickname and event change only after the server call
                         // succeeds; on failure the page stays open.
-                        override fun b(response: b_2<LzyResponse<Int>>?) {
-                            e1.b(getString(R.string.update_success))
+                        override fun b(response: Response<LzyResponse<Int>>?) {
+                            ToastUtils.showShort(getString(R.string.update_success))
                             LoginStore.setNickname(nickname)
                             val objMessage = ObjMessage()
                             objMessage.tag = 1
@@ -56,7 +55,7 @@ class NicknameActivity : BaseActivity<Unit>() {
                             HttpHelper.sendAction("my_modify_nickname_event")
                             finish()
                         }
-                    }, okTag, HttpHelper.httpParams().apply {
+                    }, okTag, HttpHelper.getHttpParams2().apply {
                         put("field", "nick_name")
                         put("data", nickname)
                     })

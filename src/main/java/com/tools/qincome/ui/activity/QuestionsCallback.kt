@@ -1,8 +1,8 @@
 package com.tools.qincome.ui.activity
 
-import app.common.core.network.callback.HttpCallback
+import com.tools.qincome.http.callback.HttpCallback
 import com.tools.qincome.model.LzyResponse
-import e.j.a.k.b_2
+import com.lzy.okgo.model.Response
 
 class QuestionsCallback(private val success: (List<String>?) -> Unit, private val error: () -> Unit) : HttpCallback<LzyResponse<List<String>>>() {
 
@@ -10,14 +10,14 @@ class QuestionsCallback(private val success: (List<String>?) -> Unit, private va
     /**
      * error() runs after the base handling and receives no details.
      */
-    override fun a(response: b_2<LzyResponse<List<String>>>?) {
+    override fun a(response: Response<LzyResponse<List<String>>>?) {
         super.a(response)
         error()
     }
 
-    override fun b(response: b_2<LzyResponse<List<String>>>?) {
+    override fun b(response: Response<LzyResponse<List<String>>>?) {
         // A missing response or body passes null to success rather than calling error.
-        success(response?.a()?.data)
+        success(response?.body()?.data)
     }
 
 }

@@ -12,10 +12,10 @@ import com.tools.qincome.R
 import com.tools.qincome.http.HttpHelper
 import com.tools.qincome.model.LzyResponse
 import com.tools.qincome.model.SearchTagModel
-import com.tools.qincome.net.callback.HttpCallback
-import com.tools.qincome.ui.fragment.SearchResultFragment
-import com.tools.qincome.ui.fragment.SearchTagFragment
-import e.j.a.k.b_2
+import com.tools.qincome.http.callback.HttpCallback
+import app.search.SearchResultFragment
+import app.search.SearchTagFragment
+import com.lzy.okgo.model.Response
 import me.yokeyword.fragmentation.SupportFragment
 
 class SearchActivity : BaseActivity<List<SearchTagModel>>() {
@@ -164,11 +164,11 @@ class SearchActivity : BaseActivity<List<SearchTagModel>>() {
         private val error: () -> Unit
     ) : HttpCallback<LzyResponse<List<SearchTagModel>>>() {
 
-        override fun onSuccess(response: b_2<LzyResponse<List<SearchTagModel>>>?) {
-            success(response?.a()?.data)
+        override fun onSuccess(response: Response<LzyResponse<List<SearchTagModel>>>?) {
+            success(response?.body()?.data)
         }
 
-        override fun onError(response: b_2<LzyResponse<List<SearchTagModel>>>?) {
+        override fun onError(response: Response<LzyResponse<List<SearchTagModel>>>?) {
             error()
         }
     }

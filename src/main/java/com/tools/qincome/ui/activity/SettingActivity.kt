@@ -13,17 +13,17 @@ import com.tools.qincome.R
 import com.tools.qincome.http.HttpHelper
 import com.tools.qincome.model.LzyResponse
 import com.tools.qincome.model.ObjMessage
-import com.tools.qincome.ui.adapter.SettingAdapter
+import app.ui.adapter.OptionAdapter
 import app.ui.base.LogPrinter
-import com.tools.qincome.network.callback.ActivityCallback
+import com.tools.qincome.http.callback.DialogCallback
 import app.helper.EventBusHelper
 import app.helper.LocalConfig
 import app.helper.LoginStore
-import app.helper.PermissionHelper
-import e.b.a.d.m0
-import e.b.a.d.t
-import e.b.a.d.z
-import app.login.sdk.b_2
+import app.helper.PermissionsHelper
+import com.blankj.utilcode.util.PathUtils
+import com.blankj.utilcode.util.ConvertUtils
+import com.blankj.utilcode.util.FileUtils
+import app.login.sdk.ShanYanLogin
 import kotlin.concurrent.thread
 
 /**
@@ -38,15 +38,15 @@ class SettingActivity : BaseRefreshActivity<List<String>, String>() {
 
         val refreshLayout = findViewById<SmartRefreshLayout>(R.id.srl)
         refreshLayout?.apply {
-            h(false)
-            s(false)
+            setEnableRefresh(false)
+            setEnableLoadMore(false)
             setBackgroundResource(R.color.myDividerColor)
         }
 
         // The logout footer exists only if the user is logged in when the page is built.
-        if (LoginStore.isLoggedIn) {
+        if (LoginStore.isLoggedIn()) {
             addFooterView(R.layout.setting_page_footer)
-            val layout = loadingReset().k()
+            val layout = adapter.footerLayout
             val child = layout?.getChildAt(0)
             child?.findViewById<TextView>(R.id.logout)?.setOnClickListener {
                 showTipDialog(
@@ -55,15 +55,15 @@ class SettingActivity : BaseRefreshActivity<List<String>, String>() {
                 ) {
                     // Runs before LoginStore.clear(), which would otherwise drop the token that
                     // this request has to send.
-                    logoutApi(LoginStore.token)
-                    b_2.b.a(LogPrinter)
+                    logoutApi(LoginStore.getToken())
+                    ShanYanLogin.setAuthListener(LogPrinter)
                     LoginStore.clear()
                     HttpHelper.sendAction("my_logout_event")
                     // Account cancellation posts the same tag, so listeners treat both paths
                     // alike.
                     EventBusHelper.post(ObjMessage().apply { tag = 2 })
-                    loadingReset().notifyDataSetChanged()
-                    loadingReset().J()
+                    adapter.notifyDataSetChanged()
+                    adapter.removeAllFooterView()
                 }
             }
         }
@@ -80,8 +80,8 @@ class SettingActivity : BaseRefreshActivity<List<String>, String>() {
         return R.layout.toolbar_layout
     }
 
-    override fun createAdapter(): SettingAdapter {
-        return SettingAdapter(R.layout.item_setting)
+    override fun createAdapter(): OptionAdapter {
+        return OptionAdapter(R.layout.item_setting)
     }
 
     override fun onItemClickListener(adapter: BaseQuickAdapter<String, BaseViewHolder>, view: View, position: Int) {
@@ -105,7 +105,7 @@ class SettingActivity : BaseRefreshActivity<List<String>, String>() {
                     getString(R.string.clear_data),
                     getString(R.string.clear_cache_text)
                 ) {
-                    PermissionHelper.requestPermissions(
+                    PermissionsHelper.requestPermissionsCallback(
                         this,
                         getString(R.string.storage_permissions_text),
                         getString(R.string.ban_Permissions_text),
@@ -119,8 +119,8 @@ class SettingActivity : BaseRefreshActivity<List<String>, String>() {
                             showLoadingLayout(android.R.color.transparent)
                             // cache directories are deleted off the main thread
                             thread {
-                                z.e(m0.g())
-                                z.e(m0.E())
+                                FileUtils.deleteAllInDir(PathUtils.getExternalAppCachePath())
+                                FileUtils.deleteAllInDir(PathUtils.getInternalAppCachePath())
                                 PictureFileUtils.deleteAllCacheDirFile(this)
                                 // The overlay and adapter are touched only from the UI thread,
                                 // after every directory has been deleted.
@@ -148,13 +148,13 @@ class SettingActivity : BaseRefreshActivity<List<String>, String>() {
 
     private fun destroyUserApi() {
         HttpHelper.sendPost("cancel", object :
-            ActivityCallback<LzyResponse<Boolean?>>(this) {
-            override fun onSuccess(response: e.j.a.k.b_2<LzyResponse<Boolean?>?>?) {
-                val data = response?.a()?.data
+            DialogCallback<LzyResponse<Boolean?>>(this) {
+            override fun onSuccess(response: com.lzy.okgo.model.Response<LzyResponse<Boolean?>?>?) {
+                val data = response?.body()?.data
                 // The local session is cleared only when data is non-null; a null body leaves the
                 // user logged in.
                 if (data != null) {
-                    b_2.b.a(LogoutCallback)
+                    ShanYanLogin.setAuthListener(LogoutCallback)
                     LoginStore.clear()
                     LocalConfig.clearSearchLog()
                     EventBusHelper.post(ObjMessage().apply { tag = 2 })
@@ -176,7 +176,7 @@ class SettingActivity : BaseRefreshActivity<List<String>, String>() {
     }
 
     private fun showTipDialog(title: String, content: String, block: () -> Unit) {
-        val padding = t.a(28f)
+        val padding = ConvertUtils.dp2px(28f)
 
         val dialog = Dialog(this, R.style.DialogTheme)
         dialog.setContentView(View.inflate(dialog.context, R.layout.dialog_tip_layout, null))

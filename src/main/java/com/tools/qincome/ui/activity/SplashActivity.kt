@@ -17,12 +17,12 @@ import com.blankj.utilcode.util.SpanUtils
 import com.tools.qincome.R
 import com.tools.qincome.http.HttpHelper
 import com.tools.qincome.model.SimpleResponse
-import com.tools.qincome.net.callback.HttpCallback
+import com.tools.qincome.http.callback.HttpCallback
 import app.helper.LocalConfig
 import app.helper.LogHelper
 import app.helper.LoginStore
 import e.e.a.h.d_2
-import e.j.a.k.b_2
+import com.lzy.okgo.model.Response
 import me.jessyan.autosize.internal.CancelAdapt
 
 class SplashActivity : BaseActivity<Unit>(), CancelAdapt {
@@ -69,16 +69,16 @@ class SplashActivity : BaseActivity<Unit>(), CancelAdapt {
 
     @SuppressLint("WrongConstant")
     private fun requestPermissions() {
-        PermissionUtils.b(Manifest.permission.READ_PHONE_STATE)
-            .a(object : PermissionUtils.d_2 {
-                override fun a() {
+        PermissionUtils.permission(Manifest.permission.READ_PHONE_STATE)
+            .callback(object : PermissionUtils.SimpleCallback {
+                override fun onGranted() {
                     gotoPage()
                 }
 
-                override fun b() {
+                override fun onDenied() {
                     gotoPage()
                 }
-            }).a()
+            }).request()
     }
 
     private fun gotoPage() {
@@ -90,7 +90,7 @@ class SplashActivity : BaseActivity<Unit>(), CancelAdapt {
         // no transition animation (0, 0).
         Handler().postDelayed(object : Runnable {
             override fun run() {
-                e.b.a.d.a_2.f(MainActivity::class.java)
+                com.blankj.utilcode.util.ActivityUtils.startActivity(MainActivity::class.java)
                 overridePendingTransition(0, 0)
                 finish()
             }
@@ -112,7 +112,7 @@ class SplashActivity : BaseActivity<Unit>(), CancelAdapt {
 
     private fun showPrivacyDialog(context: Context) {
         //左右间隔
-        val interval: Int = e.b.a.d.t.a(16f)
+        val interval: Int = com.blankj.utilcode.util.ConvertUtils.dp2px(16f)
         val dialog = Dialog(context, R.style.DialogTheme)
         //设置内容页面
         val contentView = View.inflate(context, R.layout.dialog_privacy_layout, null)
@@ -141,11 +141,11 @@ class SplashActivity : BaseActivity<Unit>(), CancelAdapt {
             }
         })
         val textView = dialog.findViewById<TextView>(R.id.tv_privacy)
-        SpanUtils.a(textView)
-            .a("请您在使用前务必仔细阅读")
-            .a("<" + e.b.a.d.d_2.e() + "用户协议>")
-            .g(c.l.d.d_2.a(context, R.color.h5PrivacyDialogColor))
-            .a(object : ClickableSpan() {
+        SpanUtils.with(textView)
+            .append("请您在使用前务必仔细阅读")
+            .append("<" + com.blankj.utilcode.util.AppUtils.getAppName() + "用户协议>")
+            .setForegroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.h5PrivacyDialogColor))
+            .setClickSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     WebViewActivity.start(
                         context,
@@ -158,9 +158,9 @@ class SplashActivity : BaseActivity<Unit>(), CancelAdapt {
                 // link styling.
                 override fun updateDrawState(ds: TextPaint) {}
             })
-            .a("<" + e.b.a.d.d_2.e() + "隐私政策>")
-            .g(c.l.d.d_2.a(context, R.color.h5PrivacyDialogColor))
-            .a(object : ClickableSpan() {
+            .append("<" + com.blankj.utilcode.util.AppUtils.getAppName() + "隐私政策>")
+            .setForegroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.h5PrivacyDialogColor))
+            .setClickSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     WebViewActivity.start(
                         context,
@@ -170,7 +170,7 @@ class SplashActivity : BaseActivity<Unit>(), CancelAdapt {
                 }
 
                 override fun updateDrawState(ds: TextPaint) {}
-            }).b()
+            }).create()
     }
 
     private object LogCallback : d_2 {
@@ -183,7 +183,7 @@ class SplashActivity : BaseActivity<Unit>(), CancelAdapt {
     }
 
     private class ActivateCallback : HttpCallback<SimpleResponse>() {
-        override fun onSuccess(response: b_2<SimpleResponse>?) {
+        override fun onSuccess(response: Response<SimpleResponse>?) {
         }
     }
 }

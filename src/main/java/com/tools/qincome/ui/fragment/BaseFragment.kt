@@ -274,7 +274,7 @@ abstract class BaseFragment<T> : SupportFragment() {
             // already shown, color is ignored.
             if (visibility != View.VISIBLE) {
                 //修改背景色
-                setBackgroundColor(ContextCompat.getColor(App.context, color))
+                setBackgroundColor(ContextCompat.getColor(App.instance, color))
                 visibility = View.VISIBLE
             }
         }

@@ -11,10 +11,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tools.qincome.R
 
-import e.b.a.d.g0
-import e.l.a.b.d.a.f_2
-import e.l.a.b.d.d.h_2
-import e.m.c.b_2
+import com.blankj.utilcode.util.LogUtils
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  * 继承这个类就拥有下拉刷新，上拉加载功能的子类必须继承此类
@@ -46,25 +45,25 @@ abstract class BaseRefreshFragment<T, K> : BaseFragment<T>() {
 
         // Must be assigned before the RecyclerView setup and the click listener below, or the
         // lateinit property throws.
-        adapter = setupToolbar()
+        adapter = createAdapter()
 
         //initialize recyclerView
-        (getCachedView(b_2.i_2.rv) as RecyclerView?)?.apply {
+        (getCachedView(R.id.rv) as RecyclerView?)?.apply {
             layoutManager = createLayoutManager()
             // Qualified because inside apply, adapter means the RecyclerView's own property.
             adapter = this@BaseRefreshFragment.adapter
         }
 
-        val srl: SmartRefreshLayout? = getCachedView(b_2.i_2.srl) as SmartRefreshLayout?
-        srl?.setOnRefreshLoadMoreListener(object : h_2 {
-            override fun a(refreshLayout: f_2) {
+        val srl: SmartRefreshLayout? = getCachedView(R.id.srl) as SmartRefreshLayout?
+        srl?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 //refresh
                 pageNum = 1
                 useLoadingLayout = false
                 requestData()
             }
 
-            override fun b(refreshLayout: f_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 useLoadingLayout = false
                 requestData()
             }
@@ -79,7 +78,7 @@ abstract class BaseRefreshFragment<T, K> : BaseFragment<T>() {
 
     }
 
-    abstract fun setupToolbar(): BaseQuickAdapter<K, BaseViewHolder>
+    abstract fun createAdapter(): BaseQuickAdapter<K, BaseViewHolder>
 
     abstract fun onItemClickListener(
         adapter: BaseQuickAdapter<K, BaseViewHolder>, view: View, position: Int
@@ -94,24 +93,24 @@ abstract class BaseRefreshFragment<T, K> : BaseFragment<T>() {
             hideLoadingLayout()
         }
 
-        sendRequest(pageNum, getOkTag(), { data ->
+        sendRequest(pageNum, okTag, { data ->
             if (useLoadingLayout()) {
                 hideLoadingLayout()
             }
-            setData(data)
+            handleData(data)
         }) {
             // pageNum is left unchanged on error, so the next attempt asks for the same page
             // again.
             if (useLoadingLayout()) {
                 showLoadingErrorLayout()
             }
-            val srl: SmartRefreshLayout? = getCachedView(b_2.i_2.srl) as SmartRefreshLayout?
+            val srl: SmartRefreshLayout? = getCachedView(R.id.srl) as SmartRefreshLayout?
             if (srl != null) {
-                if (srl.d()) {
-                    srl.j()
+                if (srl.isRefreshing()) {
+                    srl.finishRefresh()
                 }
-                if (srl.h()) {
-                    srl.b()
+                if (srl.isLoading()) {
+                    srl.finishLoadMore()
                 }
             }
         }
@@ -124,50 +123,50 @@ abstract class BaseRefreshFragment<T, K> : BaseFragment<T>() {
         return useLoadingLayout
     }
 
-    fun setData(data: T?) {
+    fun handleData(data: T?) {
         //将泛型T转为泛型K的列表
         try {
             // Unchecked cast: elements are not checked here, so a wrong element type fails later,
             // not in this catch. A null data does fail the cast and only logs.
             val list = data as List<K>
             if (useLoadingLayout) {//如果用的是中央的加载框方式，那么都是重新设置数据
-                adapter.c(list)
+                adapter.setList(list)
             } else {//用的是下拉刷新加载更多
-                val srl: SmartRefreshLayout? = getCachedView(b_2.i_2.srl) as SmartRefreshLayout?
-                if (srl?.d() == true) {
-                    srl?.j()//刷新完成
-                    adapter.c(list)
-                } else if (srl?.h() == true) {
-                    srl?.b()
-                    adapter.a(list)
+                val srl: SmartRefreshLayout? = getCachedView(R.id.srl) as SmartRefreshLayout?
+                if (srl?.isRefreshing() == true) {
+                    srl?.finishRefresh()//刷新完成
+                    adapter.setList(list)
+                } else if (srl?.isLoading() == true) {
+                    srl?.finishLoadMore()
+                    adapter.addData(list)
                 } else if (pageNum > 1) { //加载更多
-                    srl?.b()//加载完毕
-                    adapter.a(list)
+                    srl?.finishLoadMore()//加载完毕
+                    adapter.addData(list)
                 } else {//刷新
-                    srl?.j()//刷新结束
-                    adapter.c(list)
+                    srl?.finishRefresh()//刷新结束
+                    adapter.setList(list)
                 }
             }
             //判断是否还有更多数据
             if (list.size < 10) {
                 //已经加载完全
-                val srl: SmartRefreshLayout? = getCachedView(b_2.i_2.srl) as SmartRefreshLayout?
-                srl?.e()
+                val srl: SmartRefreshLayout? = getCachedView(R.id.srl) as SmartRefreshLayout?
+                srl?.finishLoadMoreWithNoMoreData()
             } else {
                 pageNum++
             }
 
         } catch (e: Exception) {
-            g0.c(getTag(), "泛型K必须为泛型T的元素,泛型T在刷新界面必须指定为列表")
+            LogUtils.e(getTag(), "泛型K必须为泛型T的元素,泛型T在刷新界面必须指定为列表")
         }
     }
 
-    override fun onDataReceived(data: T) {
+    override fun setData(data: T) {
     }
 
     fun finishRefresh() {
-        val srl: SmartRefreshLayout? = getCachedView(b_2.i_2.srl) as SmartRefreshLayout?
-        srl?.f()
+        val srl: SmartRefreshLayout? = getCachedView(R.id.srl) as SmartRefreshLayout?
+        srl?.autoRefresh()
     }
 
     override fun childLayoutResID(): Int? {
@@ -177,16 +176,16 @@ abstract class BaseRefreshFragment<T, K> : BaseFragment<T>() {
     fun addHeaderView(layoutId: Int,index: Int = 0,orientation : Int = LinearLayout.VERTICAL) {
         //添加headerView
         val headerView = View.inflate(context, layoutId, null)
-        adapter.b(headerView,index,orientation)
+        adapter.addHeaderView(headerView,index,orientation)
     }
     fun addFooterView(layoutId: Int,index: Int = 0,orientation : Int = LinearLayout.VERTICAL) {
         //添加footerView
         val footerView = View.inflate(context, layoutId, null)
-        adapter.a(footerView,index,orientation)
+        adapter.addFooterView(footerView,index,orientation)
     }
 
     fun addHeaderView(v : View,index: Int = 0,orientation : Int = LinearLayout.VERTICAL) {
-        adapter.b(v,index,orientation)
+        adapter.addHeaderView(v,index,orientation)
     }
 
     /**
@@ -196,7 +195,7 @@ abstract class BaseRefreshFragment<T, K> : BaseFragment<T>() {
         return LinearLayoutManager(mContext)
     }
 
-    override fun sendTaggedRequest(tag: String, success: (data: T?) -> Unit, error: () -> Unit) {
+    override fun sendRequest(tag: String, success: (data: T?) -> Unit, error: () -> Unit) {
     }
 
     override fun onDestroyView() {
@@ -204,7 +203,7 @@ abstract class BaseRefreshFragment<T, K> : BaseFragment<T>() {
         clearViewCache()
     }
 
-    override fun getCachedView(id: Int): View? {
+    fun getCachedView(id: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
@@ -218,7 +217,7 @@ abstract class BaseRefreshFragment<T, K> : BaseFragment<T>() {
         return view
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache?.clear()
     }
 }

@@ -17,11 +17,11 @@ import com.tools.qincome.utils.LoginHelper
 import com.umeng.socialize.bean.SHARE_MEDIA
 import app.analytics.UMengHelper
 import app.helper.LoginStore
-import common.core.base.net.callback.HttpCallback
-import common.core.base.net.callback.ResponseCallback
+import com.tools.qincome.http.callback.HttpCallback
+import com.tools.qincome.http.callback.DialogCallback
 import app.ui.adapter.TaskAdapter
 import common.widget.dialog.sheet.bottom.ShareDialog
-import common.http.model.response.HttpResponse
+import com.lzy.okgo.model.Response
 
 class HomeListFragment : BaseRefreshFragment<List<TaskModel>, TaskModel>() {
 
@@ -46,12 +46,12 @@ class HomeListFragment : BaseRefreshFragment<List<TaskModel>, TaskModel>() {
                         private val error: () -> Unit,
                         private val tag: String,
                         private val pageNum: Int) : HttpCallback<LzyResponse<List<TaskModel>>>() {
-        override fun onSuccess(httpResponse: HttpResponse<LzyResponse<List<TaskModel>>>?) {
+        override fun onSuccess(httpResponse: Response<LzyResponse<List<TaskModel>>>?) {
             // A null response, body or data reaches success as null.
             success.invoke(httpResponse?.body()?.data)
         }
 
-        override fun onError(httpResponse: HttpResponse<LzyResponse<List<TaskModel>>>?) {
+        override fun onError(httpResponse: Response<LzyResponse<List<TaskModel>>>?) {
             error.invoke()
         }
     }
@@ -121,8 +121,8 @@ class HomeListFragment : BaseRefreshFragment<List<TaskModel>, TaskModel>() {
 
     private fun deleteCollect(task: TaskModel, adapter: BaseQuickAdapter<*, *>, position: Int) {
         HttpHelper.sendDelete("follow",
-                object : ResponseCallback<LzyResponse<Boolean>>(_mActivity) {
-                    override fun onSuccess(response: HttpResponse<LzyResponse<Boolean>>?) {
+                object : DialogCallback<LzyResponse<Boolean>>(_mActivity) {
+                    override fun onSuccess(response: Response<LzyResponse<Boolean>>?) {
                         // Follow state and count change only after the server confirms, so a
                         // failed request leaves the item as it was.
                         task.is_follow = 0
@@ -139,8 +139,8 @@ class HomeListFragment : BaseRefreshFragment<List<TaskModel>, TaskModel>() {
 
     private fun addCollect(task: TaskModel, adapter: BaseQuickAdapter<*, *>, position: Int) {
         HttpHelper.sendPost("follow",
-                object : ResponseCallback<LzyResponse<Boolean>>(_mActivity) {
-                    override fun onSuccess(response: HttpResponse<LzyResponse<Boolean>>?) {
+                object : DialogCallback<LzyResponse<Boolean>>(_mActivity) {
+                    override fun onSuccess(response: Response<LzyResponse<Boolean>>?) {
                         task.is_follow = 1
                         task.follow_number++
                         adapter.notifyItemChanged(position)
@@ -177,7 +177,7 @@ class HomeListFragment : BaseRefreshFragment<List<TaskModel>, TaskModel>() {
             HttpHelper.sendGet("tasks",
                     TasksCallback(success, error, tag, pageNum),
                     tag, HttpHelper.getHttpParams2(pageNum).apply {
-                put("channel_id", UMengHelper.getChannel(App.context))
+                put("channel_id", UMengHelper.getChannel(App.instance))
                 put("categroy_id", tagId)
             })
         }
@@ -193,7 +193,7 @@ class HomeListFragment : BaseRefreshFragment<List<TaskModel>, TaskModel>() {
         adapter.notifyItemChanged(position)
         HttpHelper.sendPost("forward",
                 object : HttpCallback<LzyResponse<Boolean>>() {
-                    override fun onSuccess(response: HttpResponse<LzyResponse<Boolean>>?) {
+                    override fun onSuccess(response: Response<LzyResponse<Boolean>>?) {
                         // Only the three media in the dialog map to an event name; any other gives
                         // an empty string, which takeIf drops, so no per-channel event is sent.
                         when (shareMedia) {

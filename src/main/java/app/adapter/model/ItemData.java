@@ -1,0 +1,7 @@
+package app.adapter.model;
+
+/**
+ * One row of an ItemAdapter.
+ */
+public class ItemData {
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Umeng SDK set-up: init and switches are accepted and kept nowhere.
+package com.umeng.commonsdk;
+
+import android.content.Context;
+
+public class UMConfigure {
+    public static final int DEVICE_TYPE_PHONE = 1;
+
+    public static void init(Context context, int deviceType, String pushSecret) {
+    }
+
+    public static void setProcessEvent(boolean process) {
+    }
+
+    public static void setLogEnabled(boolean enabled) {
+    }
+}
