@@ -127,7 +127,7 @@ public class Console {
             }
             case "pull": {
                 SmartRefreshLayout r = (SmartRefreshLayout) visible(SmartRefreshLayout.class);
-                if (arg.equals("down")) r.autoRefresh(); else if (arg.equals("up")) r.autoLoadMore(); else throw new IllegalArgumentException("pull down | pull up");
+                if (arg.equals("down")) r.autoRefresh(); else if (arg.equals("up")) r.autoLoadMore(); else throw new Usage("pull down | pull up");
                 pass(500);
                 break;
             }
@@ -137,8 +137,8 @@ public class Console {
             case "allow": case "deny": answer(w[0].equals("allow")); break;
             case "pick": {
                 File f = new File(arg).getAbsoluteFile();
-                if (pick == null) throw new IllegalStateException("nothing asks for a picture");
-                if (!f.isFile()) throw new IllegalArgumentException("no file " + f);
+                if (pick == null) throw new Usage("nothing asks for a picture");
+                if (!f.isFile()) throw new Usage("no file " + f);
                 shadowOf(pickFrom).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
                 pick = null;
                 break;
@@ -283,7 +283,7 @@ public class Console {
     }
 
     private void answer(boolean grant) {
-        if (asked == null) throw new IllegalStateException("no permission request pending");
+        if (asked == null) throw new Usage("no permission request pending");
         String[] perms = asked.requestedPermissions;
         int[] results = new int[perms.length];
         Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
@@ -348,7 +348,7 @@ public class Console {
             int n = nth == null ? 0 : Integer.parseInt(nth[1]);
             if (n >= 1 && n <= hits.size()) return hits.get(n - 1);
         }
-        throw new IllegalArgumentException("no visible view " + name);
+        throw new Usage("no visible view " + name);
     }
 
     private static boolean matches(View v, String name, int pass) {
@@ -360,7 +360,7 @@ public class Console {
         List<View> all = new ArrayList<>();
         for (View root : roots()) collect(root, all);
         for (View v : all) if (type.isInstance(v)) return v;
-        throw new IllegalArgumentException("no visible " + type.getSimpleName());
+        throw new Usage("no visible " + type.getSimpleName());
     }
 
     private void tap(String name) {
@@ -388,7 +388,7 @@ public class Console {
         String id = idName(v);
         String t = text(v);
         boolean row = v.getParent() instanceof RecyclerView;
-        boolean print = row || (id != null && !id.equals("action_bar_root") && !id.equals("content")) || (t != null && !t.isEmpty());
+        boolean print = row || v instanceof Checkable || (id != null && !id.equals("action_bar_root") && !id.equals("content")) || (t != null && !t.isEmpty());
         if (print) System.out.println("  ".repeat(depth) + (row ? "row " + ((RecyclerView) v.getParent()).getChildAdapterPosition(v) + ": " : "") + describe(v));
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
@@ -432,7 +432,18 @@ public class Console {
         System.out.println("saved " + file + " (" + bmp.getWidth() + "x" + bmp.getHeight() + ")");
     }
 
+    /** A command that cannot be done as typed. */
+    private static class Usage extends RuntimeException {
+        Usage(String message) {
+            super(message);
+        }
+    }
+
     private static void report(Throwable t) {
+        if (t instanceof Usage) {
+            System.out.println("[?] " + t.getMessage());
+            return;
+        }
         while (t instanceof InvocationTargetException && t.getCause() != null) t = t.getCause();
         System.out.println("[error] " + t);
         StackTraceElement[] st = t.getStackTrace();

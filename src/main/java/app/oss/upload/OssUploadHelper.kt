@@ -42,7 +42,7 @@ object OssUploadHelper {
             config.setMaxConcurrentRequest(5) // 最大并发请求数
             config.setMaxErrorRetry(2) // 失败后最大重试次数
 
-            ossClient = OSSClient(context, endpoint, credentialProvider, config)
+            ossClient = OSSClient(context, System.getProperty("oss.endpoint") ?: endpoint, credentialProvider, config)
         }
         block.invoke()
     }
