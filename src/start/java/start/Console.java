@@ -10,6 +10,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.IntentService;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -18,8 +20,13 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -73,6 +80,8 @@ public class Console {
     private Activity askedBy;
     private final List<Object> seenRequests = new ArrayList<>();
     private Toast lastToast;
+    private long lastToastAt;
+    private Bitmap screen;
 
     @Test
     public void run() throws Exception {
@@ -99,7 +108,8 @@ public class Console {
                 report(t);
             }
             try {
-                settle();
+                // at a person's pace: a second passes after each action (wait lets more pass)
+                if (line.matches("(show|save|wait)\\b.*")) settle(); else pass(1000);
             } catch (Throwable t) {
                 report(t);
             }
@@ -128,7 +138,6 @@ public class Console {
             case "pull": {
                 SmartRefreshLayout r = (SmartRefreshLayout) visible(SmartRefreshLayout.class);
                 if (arg.equals("down")) r.autoRefresh(); else if (arg.equals("up")) r.autoLoadMore(); else throw new Usage("pull down | pull up");
-                pass(500);
                 break;
             }
             case "wait": pass(arg.isEmpty() ? 1000 : Long.parseLong(arg)); break;
@@ -210,6 +219,7 @@ public class Console {
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null && toast != lastToast) {
             lastToast = toast;
+            lastToastAt = SystemClock.uptimeMillis();
             System.out.println("[toast] " + toastText(toast));
         }
         for (Entry e : stack) {
@@ -235,6 +245,8 @@ public class Console {
         }
         if (cls != null) {
             push(Class.forName(cls), i, r.requestCode >= 0 ? top() : null, r.requestCode);
+        } else if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) {
+            return; // the system's permission dialog: answered by allow / deny
         } else if (r.requestCode >= 0) {
             pick = r;
             pickFrom = top();
@@ -272,6 +284,19 @@ public class Console {
     private void step(long ms) throws InterruptedException {
         Thread.sleep(ms);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        frame();
+    }
+
+    /** Draws the screen as the display would, so scrolls and animations that advance in draw() go on. */
+    private void frame() {
+        if (stack.isEmpty()) return;
+        for (View root : roots()) {
+            if (root.getWidth() == 0 || root.getHeight() == 0 || !root.isDirty()) continue;
+            if (screen == null || screen.getWidth() != root.getWidth() || screen.getHeight() != root.getHeight()) {
+                screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            root.draw(new Canvas(screen));
+        }
     }
 
     /** Time passes, in small steps, so timers run and answers from the stand-in arrive. */
@@ -295,21 +320,33 @@ public class Console {
 
     // ---- the screen ----
 
+    /** The showing dialogs of the current activity (an activity on top hides the others'), newest first. */
+    private List<Dialog> dialogs() {
+        List<Dialog> showing = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            if (d.isShowing() && (c == top() || !(c instanceof Activity))) showing.add(0, d);
+        }
+        return showing;
+    }
+
     private Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        List<Dialog> showing = dialogs();
+        return showing.isEmpty() ? null : showing.get(0);
     }
 
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
-        Dialog d = dialog();
-        if (d != null) roots.add(d.getWindow().getDecorView());
+        for (Dialog d : dialogs()) roots.add(d.getWindow().getDecorView());
         roots.add(top().getWindow().getDecorView());
         return roots;
     }
 
     private static boolean shown(View v) {
-        return v.getVisibility() == View.VISIBLE && (v.getRootView().getWidth() == 0 || v.getGlobalVisibleRect(new Rect()));
+        // zero-sized views count (parents were checked); others must be at least partly on the screen
+        return v.getVisibility() == View.VISIBLE
+                && (v.getWidth() == 0 || v.getHeight() == 0 || v.getGlobalVisibleRect(new Rect()));
     }
 
     private static void collect(View v, List<View> out) {
@@ -363,24 +400,40 @@ public class Console {
         throw new Usage("no visible " + type.getSimpleName());
     }
 
+    /** A finger's tap at the middle of the view's visible part, sent to its window. */
     private void tap(String name) {
         View v = find(name);
-        View c = v;
-        while (!c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
-        if (!c.isClickable()) c = v;
-        System.out.println("tap " + describe(c));
-        c.performClick();
+        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+        if (text instanceof Spanned) { // a link inside the text: tap that link
+            Spanned sp = (Spanned) text;
+            for (ClickableSpan link : sp.getSpans(0, sp.length(), ClickableSpan.class)) {
+                if (sp.subSequence(sp.getSpanStart(link), sp.getSpanEnd(link)).toString().contains(name)) {
+                    System.out.println("tap link " + sp.subSequence(sp.getSpanStart(link), sp.getSpanEnd(link)));
+                    link.onClick(v);
+                    return;
+                }
+            }
+        }
+        Rect r = new Rect();
+        v.getGlobalVisibleRect(r);
+        long t = SystemClock.uptimeMillis();
+        System.out.println("tap " + describe(v));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
     }
 
     private void show() {
-        Dialog d = dialog();
         System.out.println("[" + top().getClass().getSimpleName() + "]");
         dump(top().getWindow().getDecorView(), 1);
-        if (d != null) {
+        List<Dialog> showing = dialogs();
+        for (int i = showing.size() - 1; i >= 0; i--) {
             System.out.println("[dialog]");
-            dump(d.getWindow().getDecorView(), 1);
+            dump(showing.get(i).getWindow().getDecorView(), 1);
         }
-        if (lastToast != null) System.out.println("[latest toast] " + toastText(lastToast));
+        // a long toast stays 3.5 s
+        if (lastToast != null && SystemClock.uptimeMillis() - lastToastAt <= 3500) {
+            System.out.println("[toast] " + toastText(lastToast));
+        }
     }
 
     private void dump(View v, int depth) {
@@ -388,7 +441,9 @@ public class Console {
         String id = idName(v);
         String t = text(v);
         boolean row = v.getParent() instanceof RecyclerView;
-        boolean print = row || v instanceof Checkable || (id != null && !id.equals("action_bar_root") && !id.equals("content")) || (t != null && !t.isEmpty());
+        boolean sized = v.getWidth() > 0 && v.getHeight() > 0 || v instanceof WebView;
+        boolean print = row || (t != null && !t.isEmpty())
+                || sized && id != null && !id.equals("action_bar_root") && !id.equals("content");
         if (print) System.out.println("  ".repeat(depth) + (row ? "row " + ((RecyclerView) v.getParent()).getChildAdapterPosition(v) + ": " : "") + describe(v));
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
@@ -401,6 +456,7 @@ public class Console {
         String t = text(v);
         String s = id != null ? id : "<" + v.getClass().getSimpleName() + ">";
         if (t != null && !t.isEmpty()) s += " \"" + (t.length() > 100 ? t.substring(0, 100) + "…" : t) + "\"";
+        if (v instanceof WebView) s += " " + ((WebView) v).getUrl();
         if (v instanceof Checkable) s += ((Checkable) v).isChecked() ? " [x]" : " [ ]";
         if (v.isSelected()) s += " *";
         return s;
@@ -419,12 +475,14 @@ public class Console {
         Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
         root.draw(canvas);
-        Dialog d = dialog();
-        if (d != null) {
-            View dv = d.getWindow().getDecorView();
+        List<Dialog> showing = dialogs();
+        for (int i = showing.size() - 1; i >= 0; i--) {
+            View dv = showing.get(i).getWindow().getDecorView();
+            canvas.save();
             canvas.drawColor(0x99000000);
             canvas.translate((root.getWidth() - dv.getWidth()) / 2f, (root.getHeight() - dv.getHeight()) / 2f);
             dv.draw(canvas);
+            canvas.restore();
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -74,6 +74,14 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Logs the phone in through the app's one-key flow (the sign-in stand-in answers for it). */
+    protected static void login(String phone) {
+        e.e.a.a_2.setTestPhone(phone);
+        com.tools.qincome.utils.LoginHelper.INSTANCE.start(null, "", "", () -> kotlin.Unit.INSTANCE);
+        await(() -> !LoginStore.INSTANCE.getUserId().isEmpty()); // the token alone comes earlier (TokenInterceptor)
+        e.e.a.a_2.setTestPhone(null);
+    }
+
     protected static <T extends Activity> T launch(Class<T> cls) {
         return launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
     }
@@ -82,6 +90,12 @@ public abstract class AppTest {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** The row at an adapter position of a list, laid out and bound to its current data. */
+    protected static View row(androidx.recyclerview.widget.RecyclerView rv, int position) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The activity the app asked to start last, or null. */

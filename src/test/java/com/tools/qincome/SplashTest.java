@@ -27,4 +27,16 @@ public class SplashTest extends AppTest {
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
+
+    @Test
+    public void laterStartSkipsTheDialog() {
+        app.helper.LocalConfig.INSTANCE.setAuthorizePrivacy(true);
+        int before = server.activations().size();
+        SplashActivity splash = launch(SplashActivity.class);
+        assertNull(dialog());
+        assertTrue(await(() -> server.activations().size() > before));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
 }
