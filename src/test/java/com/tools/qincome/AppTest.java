@@ -82,6 +82,16 @@ public abstract class AppTest {
         e.e.a.a_2.setTestPhone(null);
     }
 
+    /** Records the tags of the event bus messages it hears. */
+    public static class Events {
+        public final java.util.List<Integer> tags = new java.util.ArrayList<>();
+
+        @org.greenrobot.eventbus.Subscribe
+        public void on(com.tools.qincome.model.ObjMessage m) {
+            tags.add(m.tag);
+        }
+    }
+
     protected static <T extends Activity> T launch(Class<T> cls) {
         return launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
     }

@@ -5,18 +5,15 @@ import static org.junit.Assert.*;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.tools.qincome.model.ObjMessage;
 import com.tools.qincome.ui.activity.LoginActivity;
 import com.tools.qincome.utils.LoginHelper;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -25,15 +22,6 @@ import app.helper.LoginStore;
 import kotlin.Unit;
 
 public class LoginTest extends AppTest {
-    public static class Events {
-        final List<Integer> tags = new ArrayList<>();
-
-        @Subscribe
-        public void on(ObjMessage m) {
-            tags.add(m.tag);
-        }
-    }
-
     private final Events events = new Events();
 
     @After

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tools.qincome.model.ObjMessage;
 import com.tools.qincome.ui.activity.*;
 import com.tools.qincome.ui.fragment.MyFragment;
-import com.tools.qincome.utils.LoginHelper;
 import com.tools.qincome.widget.BottomBar;
 
 import org.junit.After;
@@ -28,7 +27,6 @@ import javax.imageio.ImageIO;
 import app.helper.EventBusHelper;
 import app.helper.LoginStore;
 import app.network.ApiConfig;
-import kotlin.Unit;
 
 public class MyTabTest extends AppTest {
     private MainActivity main;
@@ -43,13 +41,6 @@ public class MyTabTest extends AppTest {
         ((BottomBar) main.findViewById(R.id.bottomBar)).getTab(MainActivity.TAB_MY_INDEX).performClick();
         settle();
         return main.findFragment(MyFragment.class);
-    }
-
-    private static void oneKeyLogin(String phone) {
-        e.e.a.a_2.setTestPhone(phone);
-        LoginHelper.INSTANCE.start(null, "", "", () -> Unit.INSTANCE);
-        assertTrue(await(() -> phone.equals(LoginStore.INSTANCE.getMobile())));
-        e.e.a.a_2.setTestPhone(null);
     }
 
     private static TextView nickname(MyFragment my) {
@@ -72,7 +63,7 @@ public class MyTabTest extends AppTest {
         nickname(my).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-        oneKeyLogin("13800000010");
+        login("13800000010");
         assertEquals("用户0010", nickname(my).getText().toString());
         LoginStore.INSTANCE.clear();
         ObjMessage logout = new ObjMessage();
@@ -83,7 +74,7 @@ public class MyTabTest extends AppTest {
 
     @Test
     public void nicknameChangeReachesServerAndHeader() {
-        oneKeyLogin("13800000013");
+        login("13800000013");
         MyFragment my = myTab();
         nickname(my).performClick();
         Intent next = nextStarted();
@@ -102,7 +93,7 @@ public class MyTabTest extends AppTest {
 
     @Test
     public void avatarPickUploadsToOssAndSavesProfile() throws Exception {
-        oneKeyLogin("13800000014");
+        login("13800000014");
         MyFragment my = myTab();
         my.getView().findViewById(R.id.iv_head).performClick();
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;

@@ -11,12 +11,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ConvertUtils;
-import com.tools.qincome.model.ObjMessage;
 import com.tools.qincome.ui.activity.SettingActivity;
 import com.tools.qincome.ui.activity.WebViewActivity;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,23 +25,12 @@ import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import app.helper.LoginStore;
 import app.ui.adapter.OptionAdapter;
 
 public class SettingTest extends AppTest {
-    public static class Bus {
-        final List<Integer> tags = new ArrayList<>();
-
-        @Subscribe
-        public void on(ObjMessage m) {
-            tags.add(m.tag);
-        }
-    }
-
     private static View row(SettingActivity a, int pos) {
         return row((RecyclerView) a.findViewById(R.id.rv), pos);
     }
@@ -103,7 +90,7 @@ public class SettingTest extends AppTest {
 
         login("13800000002");
         String second = LoginStore.INSTANCE.getToken();
-        Bus bus = new Bus();
+        Events bus = new Events();
         EventBus.getDefault().register(bus);
         SettingActivity b = launch(SettingActivity.class);
         b.findViewById(R.id.logout).performClick();
