@@ -42,10 +42,6 @@ public abstract class Request<T, R extends Request> {
         return (R) this;
     }
 
-    public R params(String key, int value) {
-        return params(key, String.valueOf(value));
-    }
-
     public R params(String key, long value) {
         return params(key, String.valueOf(value));
     }
