@@ -2,7 +2,8 @@
 // Aliyun OSS bucket the avatar upload goes to (OssUploadHelper.endpoint), on 127.0.0.1 only.
 // Data comes from stubs/data.json (system property stub.data names another file) and from what
 // earlier requests stored. OSS: endpoint http://127.0.0.1:PORT; the SDK, seeing an IP host, sends
-// path-style PUT /<bucket>/<objectKey>; GET of the same path returns the bytes.
+// path-style PUT /<bucket>/<objectKey>; GET of the same path returns the bytes. A PUT needs an
+// unexpired STS security token from stsToken (lifetime: system property oss.sts.seconds, 3600).
 package stub;
 
 import com.google.gson.Gson;
@@ -65,6 +66,7 @@ public class ApiServer {
     private final List<Map<String, String>> opinions = new ArrayList<>();
     private final Map<String, byte[]> objects = new HashMap<>();            // OSS path -> bytes
     private final Map<String, byte[]> pictures = new HashMap<>();
+    private final Map<String, Long> stsExpiry = new HashMap<>();            // security token -> end
     private int nextUserId = 1001;
 
     private ApiServer(int port) throws IOException {
@@ -131,6 +133,11 @@ public class ApiServer {
 
     public synchronized List<Map<String, String>> opinions() {
         return new ArrayList<>(opinions);
+    }
+
+    /** The data file's content, as the API answers from it. */
+    public synchronized JsonObject data() {
+        return data;
     }
 
     /** Bytes stored at an OSS path "/bucket/objectKey", or null. */
@@ -274,6 +281,7 @@ public class ApiServer {
                 sts.put("accessKeyId", "STS." + hex(8));
                 sts.put("accessKeySecret", hex(16));
                 sts.put("securityToken", hex(32));
+                stsExpiry.put(sts.get("securityToken"), System.currentTimeMillis() + 1000L * Integer.getInteger("oss.sts.seconds", 3600));
                 return ok(sts);
             }
             default:
@@ -443,6 +451,11 @@ public class ApiServer {
         if (ex.getRequestMethod().equals("PUT")) {
             byte[] bytes = ex.getRequestBody().readAllBytes();
             synchronized (this) {
+                Long end = stsExpiry.get(ex.getRequestHeaders().getFirst("x-oss-security-token"));
+                if (end == null || end < System.currentTimeMillis()) {
+                    send(ex, 403, null, new byte[0]);
+                    return;
+                }
                 objects.put(path, bytes);
             }
             ex.getResponseHeaders().set("ETag", "\"" + md5(bytes).toUpperCase() + "\"");

@@ -109,8 +109,9 @@ object ShanYanUiConfigFactory {
 
     class DismissClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            // Closing only calls preLogin again; it never calls quit.
+            // Closing calls preLogin again, then quits the page.
             ShanYanLogin.preLogin()
+            ShanYanLogin.quit()
         }
 
         companion object {

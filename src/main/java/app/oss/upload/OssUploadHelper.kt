@@ -26,8 +26,8 @@ object OssUploadHelper {
         securityToken: String,
         block: () -> Unit
     ) {
-        // Only the first call creates the client. Later calls keep the existing client and its STS
-        // credentials, but block still runs every time.
+        // Only the first call creates the client. Later calls keep the existing client but hand it
+        // the fresh STS credentials, and block runs every time.
         if (ossClient == null) {
 
             val credentialProvider = OSSStsTokenCredentialProvider(
@@ -43,7 +43,7 @@ object OssUploadHelper {
             config.setMaxErrorRetry(2) // 失败后最大重试次数
 
             ossClient = OSSClient(context, System.getProperty("oss.endpoint") ?: endpoint, credentialProvider, config)
-        }
+        } else ossClient?.updateCredentialProvider(OSSStsTokenCredentialProvider(accessKeyId, secretKeyId, securityToken))
         block.invoke()
     }
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.tools.qincome.ui.activity.FeedbackActivity;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
@@ -14,7 +16,7 @@ import java.util.Map;
 
 public class FeedbackTest extends AppTest {
     @Test
-    public void questionsAsTagsAndSubmitWithSelectedTitle() {
+    public void questionsAsTagsAndSubmitWithSelectedTitleOrNone() {
         FeedbackActivity a = launch(FeedbackActivity.class);
         TagFlowLayout tags = a.findViewById(R.id.tfl);
         assertTrue(await(() -> tags.getChildCount() == 4));
@@ -30,5 +32,19 @@ public class FeedbackTest extends AppTest {
         assertEquals("闪退", o.get("content"));
         assertEquals("a@b.cn", o.get("contact_info"));
         assertEquals("提交成功", toast());
+
+        JsonElement questions = server.data().remove("questions");
+        server.data().add("questions", new JsonArray());
+        try {
+            FeedbackActivity none = launch(FeedbackActivity.class);
+            settle();
+            ((EditText) none.findViewById(R.id.et_content)).setText("无题");
+            ((EditText) none.findViewById(R.id.et_mail)).setText("a@b.cn");
+            none.findViewById(R.id.tv_submit).performClick();
+            assertTrue(await(none::isFinishing));
+            assertEquals("", server.opinions().get(1).get("title"));
+        } finally {
+            server.data().add("questions", questions);
+        }
     }
 }

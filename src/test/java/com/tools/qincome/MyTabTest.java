@@ -34,6 +34,7 @@ public class MyTabTest extends AppTest {
     @After
     public void resetOneKey() {
         e.e.a.a_2.setTestPhone(null);
+        System.clearProperty("oss.sts.seconds");
     }
 
     private MyFragment myTab() {
@@ -91,18 +92,27 @@ public class MyTabTest extends AppTest {
         assertTrue(await(() -> "新昵称".equals(nickname(again).getText().toString())));
     }
 
-    @Test
-    public void avatarPickUploadsToOssAndSavesProfile() throws Exception {
-        login("13800000014");
-        MyFragment my = myTab();
+    /** Taps the avatar and answers the picture chooser with a new PNG of that size. */
+    private File pickAvatar(MyFragment my, int size) throws Exception {
         my.getView().findViewById(R.id.iv_head).performClick();
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File png = new File(main.getCacheDir(), "pick.png");
-        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+        File png = new File(main.getCacheDir(), "pick" + size + ".png");
+        ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB), "png", png);
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         assertTrue(await(() -> png.getPath().equals(LoginStore.INSTANCE.getAvatar())));
         assertEquals(main.getString(R.string.update_success), toast());
+        return png;
+    }
+
+    @Test
+    public void avatarPickUploadsToOssAndSavesProfileAgainAfterTheTokenExpires() throws Exception {
+        login("13800000014");
+        MyFragment my = myTab();
+        System.setProperty("oss.sts.seconds", "1");
+        pickAvatar(my, 4);
+        Thread.sleep(1100);
+        File png = pickAvatar(my, 6);
 
         myTab();
         assertTrue(await(() -> LoginStore.INSTANCE.getAvatar().startsWith("http")));

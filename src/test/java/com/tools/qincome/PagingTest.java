@@ -10,6 +10,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tools.qincome.ui.activity.BaseRefreshActivity;
 import com.tools.qincome.ui.activity.MainActivity;
+import com.tools.qincome.ui.fragment.BaseRefreshFragment;
 import com.tools.qincome.ui.fragment.HomeListFragment;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,22 +23,44 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
 public class PagingTest extends AppTest {
-    /** Answers each page with {@code answer} items, or fails when it is negative. */
+    /** Answers a page with {@code answer} items, with null data when it is null, or fails when it is negative. */
+    static void answer(Integer answer, Function1<? super List<String>, Unit> ok, Function0<Unit> error) {
+        if (answer == null) ok.invoke(null); else if (answer < 0) error.invoke(); else ok.invoke(Collections.nCopies(answer, "x"));
+    }
+
+    static BaseQuickAdapter<String, BaseViewHolder> rows() {
+        return new BaseQuickAdapter<String, BaseViewHolder>(android.R.layout.simple_list_item_1) {
+            @Override protected void convert(BaseViewHolder h, String s) {}
+        };
+    }
+
     public static class PagedActivity extends BaseRefreshActivity<List<String>, String> {
         final List<Integer> asked = new ArrayList<>();
-        int answer = 10;
+        Integer answer = 10;
 
         @Override public BaseQuickAdapter<String, BaseViewHolder> createAdapter() {
-            return new BaseQuickAdapter<String, BaseViewHolder>(android.R.layout.simple_list_item_1) {
-                @Override protected void convert(BaseViewHolder h, String s) {}
-            };
+            return rows();
         }
 
         @Override public void onItemClickListener(BaseQuickAdapter<String, BaseViewHolder> a, View v, int p) {}
 
         @Override public void sendRequest(int page, String tag, Function1<? super List<String>, Unit> ok, Function0<Unit> error) {
             asked.add(page);
-            if (answer < 0) error.invoke(); else ok.invoke(Collections.nCopies(answer, "x"));
+            answer(answer, ok, error);
+        }
+    }
+
+    public static class PagedFragment extends BaseRefreshFragment<List<String>, String> {
+        Integer answer = 10;
+
+        @Override public BaseQuickAdapter<String, BaseViewHolder> createAdapter() {
+            return rows();
+        }
+
+        @Override public void onItemClickListener(BaseQuickAdapter<String, BaseViewHolder> a, View v, int p) {}
+
+        @Override public void sendRequest(int page, String tag, Function1<? super List<String>, Unit> ok, Function0<Unit> error) {
+            answer(answer, ok, error);
         }
     }
 
@@ -69,6 +92,23 @@ public class PagingTest extends AppTest {
         pull(srl, true);
         assertEquals(List.of(1, 2, 3, 3, 1, 2), a.asked);
         assertEquals(20, a.adapter.getData().size());
+    }
+
+    @Test
+    public void nullPageEndsTheRefreshAsAnEmptyLastPageOnActivityAndFragment() throws Exception {
+        PagedActivity a = launch(PagedActivity.class);
+        PagedFragment f = new PagedFragment();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        settle();
+        a.answer = null;
+        f.answer = null;
+        for (SmartRefreshLayout srl : new SmartRefreshLayout[] {a.findViewById(R.id.srl), f.getView().findViewById(R.id.srl)}) {
+            pull(srl, false);
+            assertFalse(srl.isRefreshing());
+            assertTrue(noMore(srl));
+        }
+        assertEquals(0, a.adapter.getData().size());
+        assertEquals(0, f.adapter.getData().size());
     }
 
     @Test

@@ -31,7 +31,7 @@ public class WidgetRulesTest extends AppTest {
     }
 
     @Test
-    public void bottomBarNotifiesBeforeTabsChangeAndMovesSelectionLast() {
+    public void bottomBarNotifiesBeforeTabsChangeMovesSelectionLastAndSlidesOnHide() {
         BottomBar bar = new BottomBar(ctx);
         for (int i = 0; i < 3; i++) bar.addTab(new BottomBarTab(ctx, R.drawable.ic_home, "t" + i));
         List<String> seen = new ArrayList<>();
@@ -42,8 +42,15 @@ public class WidgetRulesTest extends AppTest {
         });
         bar.getTab(2).performClick();
         bar.getTab(2).performClick();
-        assertEquals(List.of("switch 20 100/0", "selected 0 101/0", "again 2 001/2"), seen);
+        assertEquals(List.of("switch 20 100/0", "selected 2 101/0", "again 2 001/2"), seen);
         assertNull(bar.getTab(3));
+        bar.layout(0, 0, 300, 50);
+        bar.hide(false);
+        assertEquals(50f, bar.getTranslationY(), 0f);
+        assertFalse(bar.isVisible());
+        bar.show(false);
+        assertEquals(0f, bar.getTranslationY(), 0f);
+        assertTrue(bar.isVisible());
     }
 
     @Test

@@ -106,7 +106,7 @@ object LoginHelper {
             ShanYanLogin.quit()
             EventBusHelper.post(ObjMessage().apply { tag = 1 })
             HttpHelper.sendAction("login_fast_click_event")
-            HttpHelper.sendAction(loginCompleteEvent)
+            if (!TextUtils.isEmpty(loginCompleteEvent)) HttpHelper.sendAction(loginCompleteEvent)
         }
 
         override fun onError(response: Response<LzyResponse<LoginModel>>?) {

@@ -91,7 +91,7 @@ public class BottomBar extends LinearLayout {
                     // is updated last.
                     tabSelectedListener.onTabSwitching(position, selectedPosition);
                     tab.setTabSelected(true, position);
-                    tabSelectedListener.onTabSelected(selectedPosition);
+                    tabSelectedListener.onTabSelected(position);
                     tabs.get(selectedPosition).setTabSelected(false, selectedPosition);
                     selectedPosition = position;
                 }
@@ -152,8 +152,8 @@ public class BottomBar extends LinearLayout {
      * true.
      */
     private void applyVisibility(final boolean hiding, final boolean animate, final boolean forced) {
-        if (visible != hiding || forced) {
-            visible = hiding;
+        if (visible == hiding || forced) {
+            visible = !hiding;
             int height = getHeight();
             // 尚未完成布局时，等到绘制前再执行
             if (height == 0 && !forced) {
@@ -173,7 +173,7 @@ public class BottomBar extends LinearLayout {
                     return;
                 }
             }
-            int translationY = hiding ? 0 : height;
+            int translationY = hiding ? height : 0;
             if (animate) {
                 animate().setInterpolator(interpolator)
                     .setDuration(BottomBar.ANIMATION_DURATION)

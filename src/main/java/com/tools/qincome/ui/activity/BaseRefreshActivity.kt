@@ -130,9 +130,9 @@ abstract class BaseRefreshActivity<T, K> : BaseActivity<T>() {
 
     private fun handleData(data: T?) {
         try {
-            // T must be a List of K. A null or non-list result throws, and the catch only logs it,
-            // so the adapter and layout stay unchanged.
-            val list = data as List<K>
+            // T must be a List of K. A null result counts as an empty page; a non-list result throws,
+            // and the catch only logs it, so the adapter and layout stay unchanged.
+            val list = data as List<K>? ?: emptyList()
             // Only the first load after initData takes this path, because both pull callbacks
             // clear the flag before requesting.
             if (useLoadingLayout) { //无刷新页面加载
@@ -143,14 +143,14 @@ abstract class BaseRefreshActivity<T, K> : BaseActivity<T>() {
                     adapter.setList(data)
                 } else if (findViewById<SmartRefreshLayout>(R.id.srl)?.isLoading() == true) {
                     findViewById<SmartRefreshLayout>(R.id.srl)?.finishLoadMore()
-                    adapter.addData(data)
+                    adapter.addData(list)
                 } else {
                     // Neither refreshing nor loading here, so the page number picks the branch: above
                     // 1 appends with addData, as the isLoading() branch does, otherwise setList, as
                     // the isRefreshing() branch does.
                     if (pageNum > 1) {
                         findViewById<SmartRefreshLayout>(R.id.srl)?.finishLoadMore()
-                        adapter.addData(data)
+                        adapter.addData(list)
                     } else {
                         findViewById<SmartRefreshLayout>(R.id.srl)?.finishRefresh()
                         adapter.setList(data)

@@ -89,7 +89,7 @@ class FeedbackActivity : BaseActivity<List<String>>() {
                         }
 
                     }, okTag, HttpHelper.getHttpParams2().apply {
-                        put("title", tfl?.tag as String)
+                        put("title", tfl?.tag?.toString() ?: "")
                         put("content", content)
                         put("contact_info", mail)
                     })

@@ -127,8 +127,8 @@ abstract class BaseRefreshFragment<T, K> : BaseFragment<T>() {
         //将泛型T转为泛型K的列表
         try {
             // Unchecked cast: elements are not checked here, so a wrong element type fails later,
-            // not in this catch. A null data does fail the cast and only logs.
-            val list = data as List<K>
+            // not in this catch. A null data counts as an empty page.
+            val list = data as List<K>? ?: emptyList()
             if (useLoadingLayout) {//如果用的是中央的加载框方式，那么都是重新设置数据
                 adapter.setList(list)
             } else {//用的是下拉刷新加载更多
