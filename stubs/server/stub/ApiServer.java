@@ -450,13 +450,15 @@ public class ApiServer {
         String path = ex.getRequestURI().getPath();
         if (ex.getRequestMethod().equals("PUT")) {
             byte[] bytes = ex.getRequestBody().readAllBytes();
+            boolean allowed;
             synchronized (this) {
                 Long end = stsExpiry.get(ex.getRequestHeaders().getFirst("x-oss-security-token"));
-                if (end == null || end < System.currentTimeMillis()) {
-                    send(ex, 403, null, new byte[0]);
-                    return;
-                }
-                objects.put(path, bytes);
+                allowed = end != null && end >= System.currentTimeMillis();
+                if (allowed) objects.put(path, bytes);
+            }
+            if (!allowed) {
+                send(ex, 403, null, new byte[0]);
+                return;
             }
             ex.getResponseHeaders().set("ETag", "\"" + md5(bytes).toUpperCase() + "\"");
             ex.getResponseHeaders().set("x-oss-request-id", hex(12));
