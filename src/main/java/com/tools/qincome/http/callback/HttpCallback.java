@@ -25,26 +25,14 @@ public abstract class HttpCallback<T> implements Callback<T> {
     }
 
     public void onBefore(Request<T, ? extends Request> request) {
-        a(request);
-    }
-
-    public void a(Request<T, ? extends Request> request) {
     }
 
     @Override
     public void onSuccess(Response<T> response) {
-        b(response);
-    }
-
-    public void b(Response<T> response) {
     }
 
     @Override
     public void onError(Response<T> response) {
-        a(response);
-    }
-
-    public void a(Response<T> response) {
         Throwable e = response.getException();
         ToastUtils.showShort(e instanceof StatusException ? e.getMessage() : "网络连接失败，请稍后重试");
     }

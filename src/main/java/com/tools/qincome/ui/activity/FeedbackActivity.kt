@@ -11,6 +11,7 @@ import com.tools.qincome.model.LzyResponse
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.ConvertUtils
+import com.lzy.okgo.model.Response
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
 import kotlinx.android.synthetic.main.activity_feedback.*
@@ -82,7 +83,7 @@ class FeedbackActivity : BaseActivity<List<String>>() {
                 TextUtils.isEmpty(mail) -> ToastUtils.showShort(getString(R.string.in_contact_mail_text))
                 else -> {
                     HttpHelper.sendPost("opinions/submit", object : DialogCallback<LzyResponse<Boolean>>(this@FeedbackActivity) {
-                        override fun b(response: com.lzy.okgo.model.Response<LzyResponse<Boolean>>?) {
+                        override fun onSuccess(response: Response<LzyResponse<Boolean>>?) {
                             ToastUtils.showShort(getString(R.string.submit_success))
                             // The screen closes only here, after the success message.
                             finish()

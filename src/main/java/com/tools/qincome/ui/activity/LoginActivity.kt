@@ -114,13 +114,13 @@ class LoginActivity : BaseActivity<Unit>(), TextWatcher, View.OnClickListener {
         HttpHelper.sendGet(
             "loginSms",
             object : DialogCallback<SimpleResponse>(this) {
-                override fun b(response: Response<SimpleResponse>?) {
+                override fun onSuccess(response: Response<SimpleResponse>?) {
                 }
 
                 // cancel() does not call onFinish, so it is called by hand to put the "get
                 // captcha" label back and re-enable the button.
-                override fun a(response: Response<SimpleResponse>?) {
-                    super.a(response)
+                override fun onError(response: Response<SimpleResponse>?) {
+                    super.onError(response)
                     tv_code?.isEnabled = true
                     timer?.cancel()
                     timer?.onFinish()
@@ -128,8 +128,8 @@ class LoginActivity : BaseActivity<Unit>(), TextWatcher, View.OnClickListener {
 
                 // The button stays disabled while the countdown runs, so repeated taps cannot
                 // start the timer again; only onFinish or the override above re-enables it.
-                override fun a(request: Request<SimpleResponse, out Request<Any, Request<*, *>>>?) {
-                    super.a(request)
+                override fun onStart(request: Request<SimpleResponse, out Request<Any, Request<*, *>>>?) {
+                    super.onStart(request)
                     tv_code?.isEnabled = false
                     timer?.start()
                 }
@@ -185,7 +185,7 @@ class LoginActivity : BaseActivity<Unit>(), TextWatcher, View.OnClickListener {
         HttpHelper.sendPost(
             "login",
             object : DialogCallback<LzyResponse<LoginModel>>(this) {
-                override fun b(response: Response<LzyResponse<LoginModel>>?) {
+                override fun onSuccess(response: Response<LzyResponse<LoginModel>>?) {
 
                     //登录之后，保存缓存的手机号码
                     LocalConfig.setPhoneNumber(mobile)

@@ -46,7 +46,7 @@ class NicknameActivity : BaseActivity<Unit>() {
                     HttpHelper.sendPost("users", object : DialogCallback<LzyResponse<Int>>(this@NicknameActivity) {
                         // The stored nickname and event change only after the server call
                         // succeeds; on failure the page stays open.
-                        override fun b(response: Response<LzyResponse<Int>>?) {
+                        override fun onSuccess(response: Response<LzyResponse<Int>>?) {
                             ToastUtils.showShort(getString(R.string.update_success))
                             LoginStore.setNickname(nickname)
                             val objMessage = ObjMessage()

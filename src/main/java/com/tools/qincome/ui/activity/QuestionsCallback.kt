@@ -10,12 +10,12 @@ class QuestionsCallback(private val success: (List<String>?) -> Unit, private va
     /**
      * error() runs after the base handling and receives no details.
      */
-    override fun a(response: Response<LzyResponse<List<String>>>?) {
-        super.a(response)
+    override fun onError(response: Response<LzyResponse<List<String>>>?) {
+        super.onError(response)
         error()
     }
 
-    override fun b(response: Response<LzyResponse<List<String>>>?) {
+    override fun onSuccess(response: Response<LzyResponse<List<String>>>?) {
         // A missing response or body passes null to success rather than calling error.
         success(response?.body()?.data)
     }
