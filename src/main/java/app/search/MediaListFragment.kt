@@ -128,7 +128,7 @@ class MediaListFragment : BaseRefreshFragment<List<MediaModel>, MediaModel>() {
                 //交给DataService处理数据
                 DataService.start(_mActivity, body?.data)
             }
-        }, tag, HttpHelper.getHttpParams2(startPageIndex).also {
+        }, tag, HttpHelper.getHttpParams(startPageIndex).also {
             // channel_id is added on top of the paging params for every page.
             it.put("channel_id", UMengHelper.getChannel(App.instance))
         })

@@ -65,7 +65,7 @@ class SearchResultFragment : BaseRefreshFragment<List<CutTaskModel>, CutTaskMode
     }
 
     override fun sendRequest(pageNum: Int, tag: String, success: (List<CutTaskModel>?) -> Unit, error: () -> Unit) {
-        val params = HttpHelper.getHttpParams2(pageNum)
+        val params = HttpHelper.getHttpParams(pageNum)
         params.put("keyword", keyword)
         params.put("channel_id", UMengHelper.getChannel(App.instance))
         // Every search request shares SEARCH_OK_TAG, so one cancelTag call drops all of them at

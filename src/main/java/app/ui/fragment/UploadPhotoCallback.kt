@@ -64,7 +64,7 @@ class UploadPhotoCallback constructor(
                   fragment.hideLoadingLayout()
                   ToastUtils.showShort(fragment.getString(R.string.update_failed))
                 }
-              }, fragment.okTag, HttpHelper.getHttpParams2().apply {
+              }, fragment.okTag, HttpHelper.getHttpParams().apply {
                 put("field", "avatar")
                 put("data", fileUrl)
               })

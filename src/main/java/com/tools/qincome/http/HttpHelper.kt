@@ -40,15 +40,15 @@ object HttpHelper {
         OkGo.getInstance().cancelTag(tag)
     }
 
-    fun <T> sendGet(path: String, callback: HttpCallback<T>, tag: Any? = null, params: HttpParams = getHttpParams2()) {
+    fun <T> sendGet(path: String, callback: HttpCallback<T>, tag: Any? = null, params: HttpParams = getHttpParams()) {
         send(OkGo.get(baseUrl + path), callback, tag, params)
     }
 
-    fun <T> sendPost(path: String, callback: HttpCallback<T>, tag: Any? = null, params: HttpParams = getHttpParams2()) {
+    fun <T> sendPost(path: String, callback: HttpCallback<T>, tag: Any? = null, params: HttpParams = getHttpParams()) {
         send(OkGo.post(baseUrl + path), callback, tag, params)
     }
 
-    fun <T> sendDelete(path: String, callback: HttpCallback<T>, tag: Any? = null, params: HttpParams = getHttpParams2()) {
+    fun <T> sendDelete(path: String, callback: HttpCallback<T>, tag: Any? = null, params: HttpParams = getHttpParams()) {
         send(OkGo.delete(baseUrl + path), callback, tag, params)
     }
 
@@ -81,7 +81,7 @@ object HttpHelper {
         sendPost(ApiConfig.actionPath, object : HttpCallback<SimpleResponse>() {
             override fun onError(response: Response<SimpleResponse>?) {
             }
-        }, null, getHttpParams2().apply {
+        }, null, getHttpParams().apply {
             put("event", event)
             put("task_id", task_id)
             put("banner_id", banner_id)
@@ -95,7 +95,7 @@ object HttpHelper {
     /**
      * 设备参数
      */
-    fun getDeviceParams(): HttpParams = getHttpParams2().apply {
+    fun getDeviceParams(): HttpParams = getHttpParams().apply {
         put("device_id", DeviceIdHelper.getMiitDeviceId(App.instance) { id ->
             LocalConfig.setUniqueDeviceId(id)
             id ?: ""
@@ -106,12 +106,12 @@ object HttpHelper {
         put("channel_id", UMengHelper.getChannel(App.instance))
     }
 
-    fun getHttpParams2(): HttpParams = HttpParams()
+    fun getHttpParams(): HttpParams = HttpParams()
 
     /**
      * 分页参数, 10 a page
      */
-    fun getHttpParams2(pageNum: Int): HttpParams = HttpParams().apply {
+    fun getHttpParams(pageNum: Int): HttpParams = HttpParams().apply {
         put("page", pageNum)
         put("page_size", 10)
     }

@@ -89,7 +89,7 @@ class FeedbackActivity : BaseActivity<List<String>>() {
                             finish()
                         }
 
-                    }, okTag, HttpHelper.getHttpParams2().apply {
+                    }, okTag, HttpHelper.getHttpParams().apply {
                         put("title", tfl?.tag?.toString() ?: "")
                         put("content", content)
                         put("contact_info", mail)

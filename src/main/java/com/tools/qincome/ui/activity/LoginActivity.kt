@@ -135,7 +135,7 @@ class LoginActivity : BaseActivity<Unit>(), TextWatcher, View.OnClickListener {
                 }
             },
             okTag,
-            HttpHelper.getHttpParams2().apply {
+            HttpHelper.getHttpParams().apply {
                 put("mobile", phoneNum)
             }
         )

@@ -55,7 +55,7 @@ class NicknameActivity : BaseActivity<Unit>() {
                             HttpHelper.sendAction("my_modify_nickname_event")
                             finish()
                         }
-                    }, okTag, HttpHelper.getHttpParams2().apply {
+                    }, okTag, HttpHelper.getHttpParams().apply {
                         put("field", "nick_name")
                         put("data", nickname)
                     })

@@ -131,7 +131,7 @@ class HomeListFragment : BaseRefreshFragment<List<TaskModel>, TaskModel>() {
                     }
                 },
                 okTag,
-                HttpHelper.getHttpParams2().apply {
+                HttpHelper.getHttpParams().apply {
                     put("task_id", task.id)
                 }
         )
@@ -153,7 +153,7 @@ class HomeListFragment : BaseRefreshFragment<List<TaskModel>, TaskModel>() {
                     }
                 },
                 okTag,
-                HttpHelper.getHttpParams2().apply {
+                HttpHelper.getHttpParams().apply {
                     put("task_id", task.id)
                 }
         )
@@ -176,7 +176,7 @@ class HomeListFragment : BaseRefreshFragment<List<TaskModel>, TaskModel>() {
             val tagId = it.getInt(ARG_TAG_ID)
             HttpHelper.sendGet("tasks",
                     TasksCallback(success, error, tag, pageNum),
-                    tag, HttpHelper.getHttpParams2(pageNum).apply {
+                    tag, HttpHelper.getHttpParams(pageNum).apply {
                 put("channel_id", UMengHelper.getChannel(App.instance))
                 put("categroy_id", tagId)
             })
@@ -223,7 +223,7 @@ class HomeListFragment : BaseRefreshFragment<List<TaskModel>, TaskModel>() {
                     }
                 },
                 okTag,
-                HttpHelper.getHttpParams2().apply {
+                HttpHelper.getHttpParams().apply {
                     put("task_id", task.id)
                 })
     }
