@@ -11,9 +11,9 @@ object EventBusHelper {
      * Looked up on each access instead of being kept in a field.
      */
     private val bus get() = org.greenrobot.eventbus.EventBus.getDefault()
-    const val TYPE_ONE = 1
-    const val TYPE_TWO = 2
-    const val TYPE_THREE = 3
+    const val TYPE_LOGIN = 1
+    const val TYPE_LOGOUT = 2
+    const val TYPE_MEDIA_DATA = 3
 
     /**
      * 注册

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.analytics.UMengHelper
 import app.helper.ImageLoader
+import app.helper.EventBusHelper
 import com.tools.qincome.http.callback.HttpCallback
 import app.ui.adapter.MediaAdapter
 import app.widget.SpaceItemDecoration
@@ -47,7 +48,7 @@ class MediaListFragment : BaseRefreshFragment<List<MediaModel>, MediaModel>() {
      */
     override fun dispatchMessageEvent(objMessage: ObjMessage) {
         when (objMessage.tag) {
-            3 -> {
+            EventBusHelper.TYPE_MEDIA_DATA -> {
                 if(useLoadingLayout()){
                     hideLoadingLayout()
                 }

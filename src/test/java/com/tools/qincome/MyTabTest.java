@@ -68,7 +68,7 @@ public class MyTabTest extends AppTest {
         assertEquals("用户0010", nickname(my).getText().toString());
         LoginStore.INSTANCE.clear();
         ObjMessage logout = new ObjMessage();
-        logout.tag = 2;
+        logout.tag = EventBusHelper.TYPE_LOGOUT;
         EventBusHelper.INSTANCE.post(logout);
         assertEquals(prompt, nickname(my).getText().toString());
     }

@@ -47,7 +47,7 @@ public class DataService extends IntentService {
      */
     private void processMedia(List<MediaModel> data) {
         ObjMessage obj = new ObjMessage();
-        obj.tag = 3;
+        obj.tag = EventBusHelper.TYPE_MEDIA_DATA;
         if (data == null || data.size() == 0) {
             EventBusHelper.INSTANCE.post(obj);
             return;

@@ -104,7 +104,7 @@ object LoginHelper {
             ShanYanLogin.setLoading(false)
             ShanYanLogin.preLogin()
             ShanYanLogin.quit()
-            EventBusHelper.post(ObjMessage().apply { tag = 1 })
+            EventBusHelper.post(ObjMessage().apply { tag = EventBusHelper.TYPE_LOGIN })
             HttpHelper.sendAction("login_fast_click_event")
             if (!TextUtils.isEmpty(loginCompleteEvent)) HttpHelper.sendAction(loginCompleteEvent)
         }

@@ -194,7 +194,7 @@ class LoginActivity : BaseActivity<Unit>(), TextWatcher, View.OnClickListener {
                     val loginInfo = response?.body()?.data ?: return
                     LoginStore.saveLoginInfo(loginInfo)
                     EventBusHelper.post(ObjMessage().apply {
-                        tag = 1
+                        tag = EventBusHelper.TYPE_LOGIN
                     })
 
                     // 统计用户登录事件

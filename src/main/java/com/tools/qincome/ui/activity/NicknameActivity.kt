@@ -50,7 +50,7 @@ class NicknameActivity : BaseActivity<Unit>() {
                             ToastUtils.showShort(getString(R.string.update_success))
                             LoginStore.setNickname(nickname)
                             val objMessage = ObjMessage()
-                            objMessage.tag = 1
+                            objMessage.tag = EventBusHelper.TYPE_LOGIN
                             EventBusHelper.post(objMessage)
                             HttpHelper.sendAction("my_modify_nickname_event")
                             finish()

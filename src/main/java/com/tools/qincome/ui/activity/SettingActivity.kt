@@ -61,7 +61,7 @@ class SettingActivity : BaseRefreshActivity<List<String>, String>() {
                     HttpHelper.sendAction("my_logout_event")
                     // Account cancellation posts the same tag, so listeners treat both paths
                     // alike.
-                    EventBusHelper.post(ObjMessage().apply { tag = 2 })
+                    EventBusHelper.post(ObjMessage().apply { tag = EventBusHelper.TYPE_LOGOUT })
                     adapter.notifyDataSetChanged()
                     adapter.removeAllFooterView()
                 }
@@ -157,7 +157,7 @@ class SettingActivity : BaseRefreshActivity<List<String>, String>() {
                     ShanYanLogin.setAuthListener(LogoutCallback)
                     LoginStore.clear()
                     LocalConfig.clearSearchLog()
-                    EventBusHelper.post(ObjMessage().apply { tag = 2 })
+                    EventBusHelper.post(ObjMessage().apply { tag = EventBusHelper.TYPE_LOGOUT })
                 }
             }
         }, okTag)

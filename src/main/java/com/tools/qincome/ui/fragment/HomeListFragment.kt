@@ -16,6 +16,7 @@ import com.tools.qincome.ui.activity.WebViewActivity
 import com.tools.qincome.utils.LoginHelper
 import com.umeng.socialize.bean.SHARE_MEDIA
 import app.analytics.UMengHelper
+import app.helper.EventBusHelper
 import app.helper.LoginStore
 import com.tools.qincome.http.callback.HttpCallback
 import com.tools.qincome.http.callback.DialogCallback
@@ -231,10 +232,10 @@ class HomeListFragment : BaseRefreshFragment<List<TaskModel>, TaskModel>() {
     override fun dispatchMessageEvent(obj: ObjMessage) {
         // Tags 1 and 2 both end the refresh; any other tag is ignored.
         when (obj.tag) {
-            1 -> {
+            EventBusHelper.TYPE_LOGIN -> {
                 finishRefresh()
             }
-            2 -> {
+            EventBusHelper.TYPE_LOGOUT -> {
                 finishRefresh()
             }
         }

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.helper.ImageLoader
+import app.helper.EventBusHelper
 import app.helper.LoginStore
 import app.network.ApiConfig
 import app.ui.adapter.MenuAdapter
@@ -141,7 +142,7 @@ class MyFragment : BaseFragment<UserModel>() {
      */
     override fun dispatchMessageEvent(obj: ObjMessage) {
         when (obj.tag) {
-            1, 2 -> refreshUserInfo(this)
+            EventBusHelper.TYPE_LOGIN, EventBusHelper.TYPE_LOGOUT -> refreshUserInfo(this)
         }
     }
 }
