@@ -1,6 +1,7 @@
 package app.search
 
 import android.graphics.Typeface
+import app.network.ApiConfig
 import android.os.Bundle
 import android.util.TypedValue
 import android.widget.ImageView
@@ -66,7 +67,7 @@ class HomeFragment : BaseFragment<List<TabModel>>() {
      * title is 20sp bold and every other title is 15sp normal.
      */
     private fun setTabsTitleStyle(position: Int, tabModel: TabModel) {
-        HttpHelper.sendAction("home_click_category_event", 0, 0, 0, 0, 0, tabModel.id)
+        HttpHelper.sendAction(ApiConfig.homeClickCategoryEvent, 0, 0, 0, 0, 0, tabModel.id)
 
         val tabs = view?.findViewById<SlidingTabLayout>(R.id.tabs)
         tabs?.run {
@@ -97,7 +98,7 @@ class HomeFragment : BaseFragment<List<TabModel>>() {
             ?.setOnClickListener {
                 ActivityUtils.startActivity(SearchActivity::class.java)
                 //埋点
-                HttpHelper.sendAction("home_click_search_event")
+                HttpHelper.sendAction(ApiConfig.homeClickSearchEvent)
             }
     }
 
@@ -107,7 +108,7 @@ class HomeFragment : BaseFragment<List<TabModel>>() {
         error: () -> Unit
     ) {
         HttpHelper.sendGet(
-            "categorys",
+            ApiConfig.categoriesPath,
             object : HttpCallback<LzyResponse<List<TabModel>?>>() {
                 override fun onError(httpResponse: Response<LzyResponse<List<TabModel>?>>?) {
                     error.invoke()

@@ -1,6 +1,7 @@
 package app.search
 
 import android.graphics.Typeface
+import app.network.ApiConfig
 import android.os.Bundle
 import android.util.TypedValue
 import android.view.View
@@ -102,7 +103,7 @@ class MediaListFragment : BaseRefreshFragment<List<MediaModel>, MediaModel>() {
         )
         //埋点
         HttpHelper.sendAction(
-            "square_click_list_event",
+            ApiConfig.squareClickListEvent,
             data.id,
             0,
             0,
@@ -117,7 +118,7 @@ class MediaListFragment : BaseRefreshFragment<List<MediaModel>, MediaModel>() {
         error: () -> Unit
     ) {
         //获取列表数据
-        HttpHelper.sendGet("squares", object : HttpCallback<LzyResponse<List<MediaModel>?>>() {
+        HttpHelper.sendGet(ApiConfig.squaresPath, object : HttpCallback<LzyResponse<List<MediaModel>?>>() {
 
             override fun onError(httpResponse: Response<LzyResponse<List<MediaModel>?>>?) {
                 error.invoke()
@@ -138,7 +139,7 @@ class MediaListFragment : BaseRefreshFragment<List<MediaModel>, MediaModel>() {
         // further does not.
         if (startPageIndex == 1) {
             //获取列表header数据
-            HttpHelper.sendGet("banners", object : HttpCallback<LzyResponse<List<BannerModel>?>>() {
+            HttpHelper.sendGet(ApiConfig.bannersPath, object : HttpCallback<LzyResponse<List<BannerModel>?>>() {
 
                 override fun onSuccess(httpResponse: Response<LzyResponse<List<BannerModel>?>>?) {
                     httpResponse?.run {
@@ -197,7 +198,7 @@ class MediaListFragment : BaseRefreshFragment<List<MediaModel>, MediaModel>() {
                     override fun onClick(v: View) {
                         //埋点"square_click_banner_event"
                         HttpHelper.sendAction(
-                            "square_click_banner_event",
+                            ApiConfig.squareClickBannerEvent,
                             0,
                             item.id,
                             item.type

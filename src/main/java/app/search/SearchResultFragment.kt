@@ -1,6 +1,7 @@
 package app.search
 
 import android.os.Bundle
+import app.network.ApiConfig
 import android.text.TextUtils
 import android.view.View
 import app.analytics.UMengHelper
@@ -61,7 +62,7 @@ class SearchResultFragment : BaseRefreshFragment<List<CutTaskModel>, CutTaskMode
         WebViewActivity.start(_mActivity, details_url, getString(R.string.details), bannerId, bannerType)
         // Fires after the details screen is started, so a failing action report cannot stop
         // navigation.
-        HttpHelper.sendAction("search_details_click_event", element.id, merchant_id = element.merchant_id)
+        HttpHelper.sendAction(ApiConfig.searchDetailsClickEvent, element.id, merchant_id = element.merchant_id)
     }
 
     override fun sendRequest(pageNum: Int, tag: String, success: (List<CutTaskModel>?) -> Unit, error: () -> Unit) {
@@ -70,7 +71,7 @@ class SearchResultFragment : BaseRefreshFragment<List<CutTaskModel>, CutTaskMode
         params.put("channel_id", UMengHelper.getChannel(App.instance))
         // Every search request shares SEARCH_OK_TAG, so one cancelTag call drops all of them at
         // once.
-        HttpHelper.sendGet("search", SearchResultCallback(success, error), SEARCH_OK_TAG, params = params)
+        HttpHelper.sendGet(ApiConfig.searchPath, SearchResultCallback(success, error), SEARCH_OK_TAG, params = params)
     }
 
     fun setSearchText(value: String) {

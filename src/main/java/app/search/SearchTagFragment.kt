@@ -1,6 +1,7 @@
 package app.search
 
 import android.os.Bundle
+import app.network.ApiConfig
 import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
@@ -125,7 +126,7 @@ class SearchTagFragment : BaseFragment<List<TabModel>>() {
             // models is the list the adapter was built from, so position is always in range.
             val model = models[position]
             // Reports the click before the search starts.
-            HttpHelper.sendAction("search_hot_click_event", tag_id = model.id)
+            HttpHelper.sendAction(ApiConfig.searchHotClickEvent, tag_id = model.id)
             (fragment._mActivity as SearchActivity).setSearchText(model.name)
             return true
         }

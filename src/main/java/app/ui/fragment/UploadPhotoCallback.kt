@@ -1,6 +1,7 @@
 package com.tools.qincome.ui.fragment
 
 import android.app.Activity
+import app.network.ApiConfig
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.ThreadUtils
 import com.lzy.okgo.model.Response
@@ -49,7 +50,7 @@ class UploadPhotoCallback constructor(
             { ThreadUtils.runOnUiThread { fragment.hideLoadingLayout() } },
             { filePath: String, fileUrl: String ->
               // Stores the uploaded avatar URL in the user's profile
-              HttpHelper.sendPost("users", object : HttpCallback<LzyResponse<Int>>() {
+              HttpHelper.sendPost(ApiConfig.usersPath, object : HttpCallback<LzyResponse<Int>>() {
                 override fun onSuccess(response: Response<LzyResponse<Int>>?) {
                   fragment.hideLoadingLayout()
                   ToastUtils.showShort(fragment.getString(R.string.update_success))
@@ -57,7 +58,7 @@ class UploadPhotoCallback constructor(
                   // The local store keeps filePath, while the server was sent fileUrl.
                   LoginStore.setAvatar(filePath)
                   MyFragment.refreshUserInfo(fragment)
-                  HttpHelper.sendAction("my_change_avatar_event")
+                  HttpHelper.sendAction(ApiConfig.myChangeAvatarEvent)
                 }
 
                 override fun onError(response: Response<LzyResponse<Int>>?) {

@@ -1,6 +1,7 @@
 package com.tools.qincome.utils
 
 import android.content.Context
+import app.network.ApiConfig
 import android.text.TextUtils
 import app.helper.EventBusHelper
 import app.helper.LogHelper
@@ -88,7 +89,7 @@ object LoginHelper {
         }
         val params: HttpParams = HttpHelper.getDeviceParams()
         params.put("token", newToken)
-        HttpHelper.sendPost("flashLogin", LoginCallback(loginCompleteEvent), oneKeyLoginTag, params)
+        HttpHelper.sendPost(ApiConfig.flashLoginPath, LoginCallback(loginCompleteEvent), oneKeyLoginTag, params)
     }
 
     private class LoginCallback(private val loginCompleteEvent: String) : HttpCallback<LzyResponse<LoginModel>>() {
@@ -105,7 +106,7 @@ object LoginHelper {
             ShanYanLogin.preLogin()
             ShanYanLogin.quit()
             EventBusHelper.post(ObjMessage().apply { tag = EventBusHelper.TYPE_LOGIN })
-            HttpHelper.sendAction("login_fast_click_event")
+            HttpHelper.sendAction(ApiConfig.loginFastClickEvent)
             if (!TextUtils.isEmpty(loginCompleteEvent)) HttpHelper.sendAction(loginCompleteEvent)
         }
 

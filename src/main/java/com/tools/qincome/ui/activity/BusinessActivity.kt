@@ -1,6 +1,7 @@
 package com.tools.qincome.ui.activity
 
 import android.text.TextUtils
+import app.network.ApiConfig
 import android.widget.ImageView
 import android.widget.TextView
 import app.helper.ImageLoader
@@ -23,7 +24,7 @@ class BusinessActivity : BaseActivity<ContactModel>() {
     override fun toolBarLayoutResID(): Int = R.layout.toolbar_layout
 
     override fun sendRequest(tag: String, success: (ContactModel?) -> Unit, error: () -> Unit) {
-        HttpHelper.sendGet("contact", ContactCallback(success, error))
+        HttpHelper.sendGet(ApiConfig.contactPath, ContactCallback(success, error))
     }
 
     override fun setData(data: ContactModel) {

@@ -1,6 +1,7 @@
 package com.tools.qincome.ui.activity
 
 import android.text.TextUtils
+import app.network.ApiConfig
 import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
@@ -26,7 +27,7 @@ class FeedbackActivity : BaseActivity<List<String>>() {
     override fun toolBarLayoutResID(): Int = R.layout.toolbar_layout
 
     override fun sendRequest(tag: String, success: (List<String>?) -> Unit, error: () -> Unit) {
-        HttpHelper.sendGet("opinions/questions", QuestionsCallback(success, error), tag)
+        HttpHelper.sendGet(ApiConfig.opinionQuestionsPath, QuestionsCallback(success, error), tag)
     }
 
     override fun setData(data: List<String>) {
@@ -82,7 +83,7 @@ class FeedbackActivity : BaseActivity<List<String>>() {
                 TextUtils.isEmpty(content) -> ToastUtils.showShort(getString(R.string.in_meetProblems_text))
                 TextUtils.isEmpty(mail) -> ToastUtils.showShort(getString(R.string.in_contact_mail_text))
                 else -> {
-                    HttpHelper.sendPost("opinions/submit", object : DialogCallback<LzyResponse<Boolean>>(this@FeedbackActivity) {
+                    HttpHelper.sendPost(ApiConfig.opinionSubmitPath, object : DialogCallback<LzyResponse<Boolean>>(this@FeedbackActivity) {
                         override fun onSuccess(response: Response<LzyResponse<Boolean>>?) {
                             ToastUtils.showShort(getString(R.string.submit_success))
                             // The screen closes only here, after the success message.

@@ -1,6 +1,7 @@
 package com.tools.qincome.ui.activity
 
 import android.annotation.SuppressLint
+import app.network.ApiConfig
 import android.content.Context
 import android.content.Intent
 import android.os.CountDownTimer
@@ -112,7 +113,7 @@ class LoginActivity : BaseActivity<Unit>(), TextWatcher, View.OnClickListener {
         }
 
         HttpHelper.sendGet(
-            "loginSms",
+            ApiConfig.loginSmsPath,
             object : DialogCallback<SimpleResponse>(this) {
                 override fun onSuccess(response: Response<SimpleResponse>?) {
                 }
@@ -183,7 +184,7 @@ class LoginActivity : BaseActivity<Unit>(), TextWatcher, View.OnClickListener {
         }
 
         HttpHelper.sendPost(
-            "login",
+            ApiConfig.loginPath,
             object : DialogCallback<LzyResponse<LoginModel>>(this) {
                 override fun onSuccess(response: Response<LzyResponse<LoginModel>>?) {
 
@@ -198,7 +199,7 @@ class LoginActivity : BaseActivity<Unit>(), TextWatcher, View.OnClickListener {
                     })
 
                     // 统计用户登录事件
-                    HttpHelper.sendAction("login_click_event")
+                    HttpHelper.sendAction(ApiConfig.loginClickEvent)
                     //入口统计
                     val action = intent?.getStringExtra(EXTRA_DATA)
                     // The extra is set only when the screen is opened through start().

@@ -1,6 +1,7 @@
 package com.tools.qincome.ui.activity
 
 import android.text.TextUtils
+import app.network.ApiConfig
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
@@ -43,7 +44,7 @@ class NicknameActivity : BaseActivity<Unit>() {
                         ToastUtils.showShort(getString(R.string.in_nickname_text))
                         return
                     }
-                    HttpHelper.sendPost("users", object : DialogCallback<LzyResponse<Int>>(this@NicknameActivity) {
+                    HttpHelper.sendPost(ApiConfig.usersPath, object : DialogCallback<LzyResponse<Int>>(this@NicknameActivity) {
                         // The stored nickname and event change only after the server call
                         // succeeds; on failure the page stays open.
                         override fun onSuccess(response: Response<LzyResponse<Int>>?) {
@@ -52,7 +53,7 @@ class NicknameActivity : BaseActivity<Unit>() {
                             val objMessage = ObjMessage()
                             objMessage.tag = EventBusHelper.TYPE_LOGIN
                             EventBusHelper.post(objMessage)
-                            HttpHelper.sendAction("my_modify_nickname_event")
+                            HttpHelper.sendAction(ApiConfig.myModifyNicknameEvent)
                             finish()
                         }
                     }, okTag, HttpHelper.getHttpParams().apply {

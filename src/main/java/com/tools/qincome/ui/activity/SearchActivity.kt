@@ -1,6 +1,7 @@
 package com.tools.qincome.ui.activity
 
 import android.content.Context
+import app.network.ApiConfig
 import android.content.Intent
 import android.text.Editable
 import android.text.TextUtils
@@ -84,7 +85,7 @@ class SearchActivity : BaseActivity<List<SearchTagModel>>() {
         success: (List<SearchTagModel>?) -> Unit,
         error: () -> Unit
     ) {
-        HttpHelper.sendGet("search/hot", HotTagCallback(success, error), tag)
+        HttpHelper.sendGet(ApiConfig.hotSearchPath, HotTagCallback(success, error), tag)
     }
 
     override fun childLayoutResID(): Int = R.layout.activity_search

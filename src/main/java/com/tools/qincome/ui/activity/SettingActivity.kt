@@ -1,6 +1,7 @@
 package com.tools.qincome.ui.activity
 
 import android.Manifest
+import app.network.ApiConfig
 import android.app.Dialog
 import android.view.View
 import android.widget.RelativeLayout
@@ -58,7 +59,7 @@ class SettingActivity : BaseRefreshActivity<List<String>, String>() {
                     logoutApi(LoginStore.getToken())
                     ShanYanLogin.setAuthListener(LogPrinter)
                     LoginStore.clear()
-                    HttpHelper.sendAction("my_logout_event")
+                    HttpHelper.sendAction(ApiConfig.myLogoutEvent)
                     // Account cancellation posts the same tag, so listeners treat both paths
                     // alike.
                     EventBusHelper.post(ObjMessage().apply { tag = EventBusHelper.TYPE_LOGOUT })
@@ -73,7 +74,7 @@ class SettingActivity : BaseRefreshActivity<List<String>, String>() {
         // Without a token no request is sent, but the local logout that follows still runs.
         if (token.isNullOrEmpty()) return
 
-        HttpHelper.sendPost("loginOut", LogoutRequest(token))
+        HttpHelper.sendPost(ApiConfig.logoutPath, LogoutRequest(token))
     }
 
     override fun toolBarLayoutResID(): Int {
@@ -147,7 +148,7 @@ class SettingActivity : BaseRefreshActivity<List<String>, String>() {
     }
 
     private fun destroyUserApi() {
-        HttpHelper.sendPost("cancel", object :
+        HttpHelper.sendPost(ApiConfig.cancelPath, object :
             DialogCallback<LzyResponse<Boolean?>>(this) {
             override fun onSuccess(response: com.lzy.okgo.model.Response<LzyResponse<Boolean?>?>?) {
                 val data = response?.body()?.data

@@ -1,6 +1,7 @@
 package com.tools.qincome.ui.activity
 
 import android.Manifest
+import app.network.ApiConfig
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.Context
@@ -99,7 +100,7 @@ class SplashActivity : BaseActivity<Unit>(), CancelAdapt {
 
     private fun initDevice() {
         HttpHelper.sendPost(
-            "activate",
+            ApiConfig.activatePath,
             ActivateCallback(), null,
             HttpHelper.getDeviceParams()
         )

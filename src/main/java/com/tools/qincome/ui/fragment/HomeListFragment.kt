@@ -1,6 +1,7 @@
 package com.tools.qincome.ui.fragment
 
 import android.os.Bundle
+import app.network.ApiConfig
 import android.view.View
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -121,7 +122,7 @@ class HomeListFragment : BaseRefreshFragment<List<TaskModel>, TaskModel>() {
     }
 
     private fun deleteCollect(task: TaskModel, adapter: BaseQuickAdapter<*, *>, position: Int) {
-        HttpHelper.sendDelete("follow",
+        HttpHelper.sendDelete(ApiConfig.followPath,
                 object : DialogCallback<LzyResponse<Boolean>>(_mActivity) {
                     override fun onSuccess(response: Response<LzyResponse<Boolean>>?) {
                         // Follow state and count change only after the server confirms, so a
@@ -139,7 +140,7 @@ class HomeListFragment : BaseRefreshFragment<List<TaskModel>, TaskModel>() {
     }
 
     private fun addCollect(task: TaskModel, adapter: BaseQuickAdapter<*, *>, position: Int) {
-        HttpHelper.sendPost("follow",
+        HttpHelper.sendPost(ApiConfig.followPath,
                 object : DialogCallback<LzyResponse<Boolean>>(_mActivity) {
                     override fun onSuccess(response: Response<LzyResponse<Boolean>>?) {
                         task.is_follow = 1
@@ -147,7 +148,7 @@ class HomeListFragment : BaseRefreshFragment<List<TaskModel>, TaskModel>() {
                         adapter.notifyItemChanged(position)
                         // tag_id falls back to 0 when arguments is null, matching what getInt
                         // gives for a missing key.
-                        HttpHelper.sendAction("home_click_follow_event",
+                        HttpHelper.sendAction(ApiConfig.homeClickFollowEvent,
                                 task.id, merchant_id = task.merchant_id, tag_id = arguments?.getInt(ARG_TAG_ID)
                                 ?: 0
                         )
@@ -163,7 +164,7 @@ class HomeListFragment : BaseRefreshFragment<List<TaskModel>, TaskModel>() {
     override fun onItemClickListener(adapter: BaseQuickAdapter<TaskModel, BaseViewHolder>, view: View, position: Int) {
         val task = adapter.getItem(position)
         WebViewActivity.start(_mActivity, task.details_url, getString(R.string.details))
-        HttpHelper.sendAction("home_click_list_event",
+        HttpHelper.sendAction(ApiConfig.homeClickListEvent,
                 task.id, merchant_id = task.merchant_id, tag_id = arguments?.getInt(ARG_TAG_ID)
                 ?: 0
         )
@@ -175,7 +176,7 @@ class HomeListFragment : BaseRefreshFragment<List<TaskModel>, TaskModel>() {
             // getInt returns 0 when the key is absent, so a fragment not built through newInstance
             // asks for tag 0.
             val tagId = it.getInt(ARG_TAG_ID)
-            HttpHelper.sendGet("tasks",
+            HttpHelper.sendGet(ApiConfig.tasksPath,
                     TasksCallback(success, error, tag, pageNum),
                     tag, HttpHelper.getHttpParams(pageNum).apply {
                 put("channel_id", UMengHelper.getChannel(App.instance))
@@ -192,20 +193,20 @@ class HomeListFragment : BaseRefreshFragment<List<TaskModel>, TaskModel>() {
         // the forward request fails, so the list shows the share at once.
         task.forward_number++
         adapter.notifyItemChanged(position)
-        HttpHelper.sendPost("forward",
+        HttpHelper.sendPost(ApiConfig.forwardPath,
                 object : HttpCallback<LzyResponse<Boolean>>() {
                     override fun onSuccess(response: Response<LzyResponse<Boolean>>?) {
                         // Only the three media in the dialog map to an event name; any other gives
                         // an empty string, which takeIf drops, so no per-channel event is sent.
                         when (shareMedia) {
                             SHARE_MEDIA.WEIXIN -> {
-                                "home_forward_wechat_friend"
+                                ApiConfig.homeForwardWechatFriend
                             }
                             SHARE_MEDIA.WEIXIN_CIRCLE -> {
-                                "home_forward_wechat_moments"
+                                ApiConfig.homeForwardWechatMoments
                             }
                             SHARE_MEDIA.QQ -> {
-                                "home_forward_qq_friend"
+                                ApiConfig.homeForwardQqFriend
                             }
                             else -> ""
                         }.takeIf {
@@ -217,7 +218,7 @@ class HomeListFragment : BaseRefreshFragment<List<TaskModel>, TaskModel>() {
                         }
                         // The general forward event is sent on every successful forward, besides
                         // any per-channel event.
-                        HttpHelper.sendAction("home_click_forward_event",
+                        HttpHelper.sendAction(ApiConfig.homeClickForwardEvent,
                                 task.id, merchant_id = task.merchant_id, tag_id = arguments?.getInt(ARG_TAG_ID)
                                 ?: 0
                         )

@@ -94,7 +94,7 @@ class MyFragment : BaseFragment<UserModel>() {
      */
     private fun onHeaderClick(v: View) {
         if (!LoginStore.isLoggedIn()) {
-            LoginHelper.start(_mActivity, "my_jump_login_event", "my_jump_complete_login_event") {}
+            LoginHelper.start(_mActivity, ApiConfig.myJumpLoginEvent, ApiConfig.myJumpCompleteLoginEvent) {}
             return
         }
         when (v.id) {
@@ -117,7 +117,7 @@ class MyFragment : BaseFragment<UserModel>() {
             file.absolutePath
         }
         val list = listOf(LocalMedia().apply { cutPath = path })
-        HttpHelper.sendGet("stsToken", UploadPhotoCallback(this, list, _mActivity), okTag)
+        HttpHelper.sendGet(ApiConfig.stsTokenPath, UploadPhotoCallback(this, list, _mActivity), okTag)
     }
 
     /**
@@ -125,7 +125,7 @@ class MyFragment : BaseFragment<UserModel>() {
      */
     override fun sendRequest(tag: String, success: (UserModel?) -> Unit, error: () -> Unit) {
         if (!LoginStore.isLoggedIn()) return
-        HttpHelper.sendGet("users", object : HttpCallback<LzyResponse<UserModel>>() {
+        HttpHelper.sendGet(ApiConfig.usersPath, object : HttpCallback<LzyResponse<UserModel>>() {
             override fun onSuccess(response: Response<LzyResponse<UserModel>>?) {
                 success(response?.body()?.data)
             }
