@@ -26,42 +26,42 @@ abstract class BaseTabActivity : BaseActivity<Unit>() {
     override fun initData() {
         val tabLayout = findCachedView(R.id.tab) as TabLayout?
         if (tabLayout != null) {
-            // The tab count comes from loadingReset(). Nothing is set up if the tab or pager view
+            // The tab count comes from tabCount(). Nothing is set up if the tab or pager view
             // is missing from the layout.
-            for (i in 0 until loadingReset()) {
+            for (i in 0 until tabCount()) {
                 tabLayout.addTab(tabLayout.newTab())
             }
             val viewPager = findCachedView(R.id.viewPager) as ViewPager?
             if (viewPager != null) {
-                viewPager.adapter = initToolbar()
+                viewPager.adapter = createPagerAdapter()
                 tabLayout.setupWithViewPager(viewPager)
             }
         }
     }
 
-    abstract fun loadingReset(): Int
+    abstract fun tabCount(): Int
 
-    abstract fun initToolbar(): FragmentPagerAdapter
+    abstract fun createPagerAdapter(): FragmentPagerAdapter
 
-    private var viewCache14: HashMap<Int, View>? = null
+    private var viewCache: HashMap<Int, View>? = null
 
     /**
      * Caches views by id. clearViewCache must run whenever the content view is replaced, or stale
      * views come back.
      */
     fun findCachedView(id: Int): View? {
-        if (viewCache14 == null) {
-            viewCache14 = HashMap()
+        if (viewCache == null) {
+            viewCache = HashMap()
         }
-        var view = viewCache14?.get(id)
+        var view = viewCache?.get(id)
         if (view == null) {
             view = findViewById(id)
-            viewCache14?.set(id, view)
+            viewCache?.set(id, view)
         }
         return view
     }
 
     fun clearViewCache() {
-        viewCache14?.clear()
+        viewCache?.clear()
     }
 }
