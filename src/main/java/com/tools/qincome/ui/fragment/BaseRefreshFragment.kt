@@ -164,7 +164,7 @@ abstract class BaseRefreshFragment<T, K> : BaseFragment<T>() {
     override fun setData(data: T) {
     }
 
-    fun finishRefresh() {
+    fun autoRefresh() {
         val srl: SmartRefreshLayout? = getCachedView(R.id.srl) as SmartRefreshLayout?
         srl?.autoRefresh()
     }

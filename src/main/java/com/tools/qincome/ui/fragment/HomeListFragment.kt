@@ -231,13 +231,13 @@ class HomeListFragment : BaseRefreshFragment<List<TaskModel>, TaskModel>() {
     }
 
     override fun dispatchMessageEvent(obj: ObjMessage) {
-        // Tags 1 and 2 both end the refresh; any other tag is ignored.
+        // A login or a logout reloads the list; any other tag is ignored.
         when (obj.tag) {
             EventBusHelper.TYPE_LOGIN -> {
-                finishRefresh()
+                autoRefresh()
             }
             EventBusHelper.TYPE_LOGOUT -> {
-                finishRefresh()
+                autoRefresh()
             }
         }
     }
