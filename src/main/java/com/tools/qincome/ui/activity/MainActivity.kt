@@ -75,9 +75,9 @@ class MainActivity : BaseActivity<Unit>() {
                 override fun onTabReselected(position: Int) {
                 }
 
-                override fun onTabSwitching(prevPosition: Int, nextPosition: Int) {
+                override fun onTabSwitching(newPosition: Int, oldPosition: Int) {
                     this@MainActivity.
-                            showHideFragment(mFragments[prevPosition], mFragments[nextPosition])
+                            showHideFragment(mFragments[newPosition], mFragments[oldPosition])
                 }
             })
         }
@@ -94,8 +94,8 @@ class MainActivity : BaseActivity<Unit>() {
         if (bottomBar != null) {
             // Back from any other tab returns to home first; only from home does it go on to
             // ActivityUtils.startHomeActivity(). If the bar is missing, back does nothing.
-            if (bottomBar.currentItemPosition != 0) {
-                bottomBar.setCurrentItem(0)
+            if (bottomBar.currentItemPosition != TAB_HOME_INDEX) {
+                bottomBar.setCurrentItem(TAB_HOME_INDEX)
             } else {
                 ActivityUtils.startHomeActivity()
             }
