@@ -25,6 +25,7 @@ import com.blankj.utilcode.util.PathUtils
 import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.FileUtils
 import app.login.sdk.ShanYanLogin
+import com.lzy.okgo.model.Response
 import kotlin.concurrent.thread
 
 /**
@@ -150,7 +151,7 @@ class SettingActivity : BaseRefreshActivity<List<String>, String>() {
     private fun destroyUserApi() {
         HttpHelper.sendPost(ApiConfig.cancelPath, object :
             DialogCallback<LzyResponse<Boolean?>>(this) {
-            override fun onSuccess(response: com.lzy.okgo.model.Response<LzyResponse<Boolean?>?>?) {
+            override fun onSuccess(response: Response<LzyResponse<Boolean?>?>?) {
                 val data = response?.body()?.data
                 // The local session is cleared only when data is non-null; a null body leaves the
                 // user logged in.

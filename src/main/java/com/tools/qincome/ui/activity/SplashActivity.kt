@@ -15,6 +15,10 @@ import android.widget.TextView
 import app.login.sdk.ShanYanLogin
 import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.SpanUtils
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.ConvertUtils
+import androidx.core.content.ContextCompat
 import com.tools.qincome.R
 import com.tools.qincome.http.HttpHelper
 import com.tools.qincome.model.SimpleResponse
@@ -91,7 +95,7 @@ class SplashActivity : BaseActivity<Unit>(), CancelAdapt {
         // no transition animation (0, 0).
         Handler().postDelayed(object : Runnable {
             override fun run() {
-                com.blankj.utilcode.util.ActivityUtils.startActivity(MainActivity::class.java)
+                ActivityUtils.startActivity(MainActivity::class.java)
                 overridePendingTransition(0, 0)
                 finish()
             }
@@ -113,7 +117,7 @@ class SplashActivity : BaseActivity<Unit>(), CancelAdapt {
 
     private fun showPrivacyDialog(context: Context) {
         //左右间隔
-        val interval: Int = com.blankj.utilcode.util.ConvertUtils.dp2px(16f)
+        val interval: Int = ConvertUtils.dp2px(16f)
         val dialog = Dialog(context, R.style.DialogTheme)
         //设置内容页面
         val contentView = View.inflate(context, R.layout.dialog_privacy_layout, null)
@@ -144,8 +148,8 @@ class SplashActivity : BaseActivity<Unit>(), CancelAdapt {
         val textView = dialog.findViewById<TextView>(R.id.tv_privacy)
         SpanUtils.with(textView)
             .append("请您在使用前务必仔细阅读")
-            .append("<" + com.blankj.utilcode.util.AppUtils.getAppName() + "用户协议>")
-            .setForegroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.h5PrivacyDialogColor))
+            .append("<" + AppUtils.getAppName() + "用户协议>")
+            .setForegroundColor(ContextCompat.getColor(context, R.color.h5PrivacyDialogColor))
             .setClickSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     WebViewActivity.start(
@@ -159,8 +163,8 @@ class SplashActivity : BaseActivity<Unit>(), CancelAdapt {
                 // link styling.
                 override fun updateDrawState(ds: TextPaint) {}
             })
-            .append("<" + com.blankj.utilcode.util.AppUtils.getAppName() + "隐私政策>")
-            .setForegroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.h5PrivacyDialogColor))
+            .append("<" + AppUtils.getAppName() + "隐私政策>")
+            .setForegroundColor(ContextCompat.getColor(context, R.color.h5PrivacyDialogColor))
             .setClickSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     WebViewActivity.start(
