@@ -115,8 +115,8 @@ class HomeFragment : BaseFragment<List<TabModel>>() {
                 }
 
                 override fun onSuccess(httpResponse: Response<LzyResponse<List<TabModel>?>>?) {
-                    // The cast is unchecked. A missing response or body passes null to success.
-                    success.invoke((httpResponse?.body() as LzyResponse<List<TabModel>?>?)?.data)
+                    // A missing response or body passes null to success.
+                    success.invoke(httpResponse?.body()?.data)
                 }
             },
             tag

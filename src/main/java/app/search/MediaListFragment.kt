@@ -125,8 +125,8 @@ class MediaListFragment : BaseRefreshFragment<List<MediaModel>, MediaModel>() {
             }
 
             override fun onSuccess(httpResponse: Response<LzyResponse<List<MediaModel>?>>?) {
-                // The cast is unchecked, and body?.data may be null when handed to DataService.
-                val body = httpResponse?.body() as LzyResponse<List<MediaModel>?>?
+                // body?.data may be null when handed to DataService.
+                val body = httpResponse?.body()
                 //交给DataService处理数据
                 DataService.start(_mActivity, body?.data)
             }
@@ -143,7 +143,7 @@ class MediaListFragment : BaseRefreshFragment<List<MediaModel>, MediaModel>() {
 
                 override fun onSuccess(httpResponse: Response<LzyResponse<List<BannerModel>?>>?) {
                     httpResponse?.run {
-                        val body = body() as LzyResponse<List<BannerModel>?>?
+                        val body = body()
                         body?.run {
                             data?.run {
                                 // An empty or missing banner list leaves any existing banner

@@ -55,11 +55,10 @@ class SearchResultFragment : BaseRefreshFragment<List<CutTaskModel>, CutTaskMode
         LocalConfig.addSearchLog(keyword)
         (_mActivity as SearchActivity).updateSearchLog()
         val element = adapter.getItem(position)
-        val details_url = element.details_url
         // Falls back to 0 when there are no arguments or the key was never put.
         val bannerId = arguments?.getInt(BANNER_ID) ?: 0
         val bannerType = arguments?.getInt(BANNER_TYPE) ?: 0
-        WebViewActivity.start(_mActivity, details_url, getString(R.string.details), bannerId, bannerType)
+        WebViewActivity.start(_mActivity, element.details_url, getString(R.string.details), bannerId, bannerType)
         // Fires after the details screen is started, so a failing action report cannot stop
         // navigation.
         HttpHelper.sendAction(ApiConfig.searchDetailsClickEvent, element.id, merchant_id = element.merchant_id)
@@ -104,7 +103,7 @@ class SearchResultFragment : BaseRefreshFragment<List<CutTaskModel>, CutTaskMode
 
         override fun onSuccess(response: Response<LzyResponse<List<CutTaskModel>>>?) {
             // A null response, or one without data, passes null to success rather than failing.
-            val data = (response?.body() as LzyResponse<List<CutTaskModel>>?)?.data
+            val data = response?.body()?.data
             success(data)
         }
 
