@@ -21,8 +21,8 @@ public class ScaleImageView extends ImageView {
         super(context, attrs);
     }
 
-    public void setOriginalSize(int orginalWidth, int originalHeight) {
-        this.originalWidth = orginalWidth;
+    public void setOriginalSize(int originalWidth, int originalHeight) {
+        this.originalWidth = originalWidth;
         this.originalHeight = originalHeight;
     }
 
