@@ -39,24 +39,24 @@ class CutTaskAdapter(@LayoutRes val layoutResId: Int) :
         // With null or empty tags the row stays empty. Each tag is an 11sp TextView with the
         // task_tag background and an end margin after it.
         item.tags?.forEach {
-            val imageView = TextView(tags.context)
-            imageView.text = it.name
-            imageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f)
-            imageView.setPadding(
+            val tagView = TextView(tags.context)
+            tagView.text = it.name
+            tagView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f)
+            tagView.setPadding(
                 ConvertUtils.dp2px(6f),
                 ConvertUtils.dp2px(2f),
                 ConvertUtils.dp2px(6f),
                 ConvertUtils.dp2px(2f)
             )
-            imageView.setBackgroundResource(R.drawable.task_tag)
-            imageView.setTextColor(ColorUtils.getColor(R.color.tagTextColor))
+            tagView.setBackgroundResource(R.drawable.task_tag)
+            tagView.setTextColor(ColorUtils.getColor(R.color.tagTextColor))
             val params = ViewGroup.MarginLayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
             params.marginEnd = ConvertUtils.dp2px(8f)
-            imageView.layoutParams = params
-            tags.addView(imageView)
+            tagView.layoutParams = params
+            tags.addView(tagView)
         }
 
 

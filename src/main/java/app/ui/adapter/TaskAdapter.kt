@@ -93,24 +93,24 @@ class TaskAdapter(@LayoutRes val layoutResId: Int) :
         // Cleared for the same recycling reason as the avatar row; null tags leave the row empty.
         tags.removeAllViews()
         item.tags?.forEach {
-            val imageView = TextView(tags.context)
-            imageView.text = it.name
-            imageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f)
-            imageView.setPadding(
+            val tagView = TextView(tags.context)
+            tagView.text = it.name
+            tagView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f)
+            tagView.setPadding(
                 ConvertUtils.dp2px(6f),
                 ConvertUtils.dp2px(2f),
                 ConvertUtils.dp2px(6f),
                 ConvertUtils.dp2px(2f)
             )
-            imageView.setBackgroundResource(R.drawable.task_tag)
-            imageView.setTextColor(ColorUtils.getColor(R.color.tagTextColor))
+            tagView.setBackgroundResource(R.drawable.task_tag)
+            tagView.setTextColor(ColorUtils.getColor(R.color.tagTextColor))
             val params = ViewGroup.MarginLayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
             params.marginEnd = ConvertUtils.dp2px(8f)
-            imageView.layoutParams = params
-            tags.addView(imageView)
+            tagView.layoutParams = params
+            tags.addView(tagView)
         }
 
 
