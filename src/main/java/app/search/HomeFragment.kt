@@ -71,17 +71,14 @@ class HomeFragment : BaseFragment<List<TabModel>>() {
 
         val tabs = view?.findViewById<SlidingTabLayout>(R.id.tabs)
         tabs?.run {
-            with(requireView().findViewById<SlidingTabLayout>(R.id.tabs)) {
-                val tabCount = tabCount
-                for (i in 0 until tabCount) {
-                    getTitleView(i)?.run {
-                        if (i == position) {
-                            setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
-                            typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-                        } else {
-                            setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
-                            typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
-                        }
+            for (i in 0 until tabCount) {
+                getTitleView(i)?.run {
+                    if (i == position) {
+                        setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
+                        typeface = Typeface.defaultFromStyle(Typeface.BOLD)
+                    } else {
+                        setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
+                        typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
                     }
                 }
             }
