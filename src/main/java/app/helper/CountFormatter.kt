@@ -14,20 +14,20 @@ object CountFormatter {
     const val ZERO_CHAR = '0'
 
     fun formatCount(count: Int): String {
-        val count1 = count.toDouble()
+        val number = count.toDouble()
         // Counts under 100000 print as they are, negatives included. Larger counts print in units
         // of 10000 with a W suffix.
-        return if (count1 < WAN_THRESHOLD) {
+        return if (number < WAN_THRESHOLD) {
             count.toString()
         } else {
-            val formatCount = DecimalFormat(".0")
-            formatCount.roundingMode = RoundingMode.FLOOR
+            val decimalFormat = DecimalFormat(".0")
+            decimalFormat.roundingMode = RoundingMode.FLOOR
             // FLOOR keeps one decimal and never rounds up: 123456 gives "12.3" and 2147483647
             // gives "214748.3".
-            var str = formatCount.format(count1 / WAN_DIVISOR) //以万为单位，向下取整保留一位小数
+            var str = decimalFormat.format(number / WAN_DIVISOR) //以万为单位，向下取整保留一位小数
             try {
                 // A trailing zero drops the fraction: 150000 gives "15.0", which becomes "15W".
-                if (str[str.length - 1] == '0') {
+                if (str[str.length - 1] == ZERO_CHAR) {
                     val strList = str.split(DECIMAL_POINT)
                     str = strList[0] + "W"
                 } else {
