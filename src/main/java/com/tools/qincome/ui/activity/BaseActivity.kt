@@ -72,7 +72,7 @@ abstract class BaseActivity<T> : SupportActivity() {
         }
     }
 
-    private fun loadingReset() {
+    private fun setupRetryListeners() {
         // Consume clicks on the loading overlay
         findViewById<FrameLayout>(R.id.request_layout)?.setOnClickListener { }
         // Tapping the error view retries the whole request, which shows the loading state again.
@@ -204,7 +204,7 @@ abstract class BaseActivity<T> : SupportActivity() {
 
     /**
      * The order matters: the toolbar and content layouts are inflated into slots of the root
-     * layout, so setContentView must come first; initToolbar and loadingReset look up views those
+     * layout, so setContentView must come first; initToolbar and setupRetryListeners look up views those
      * inflations add; initData runs before the first requestData.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -215,7 +215,7 @@ abstract class BaseActivity<T> : SupportActivity() {
         setToolbarView()
         setContainerView()
         initToolbar()
-        loadingReset()
+        setupRetryListeners()
         initData()
         requestData()
         // EventBus
