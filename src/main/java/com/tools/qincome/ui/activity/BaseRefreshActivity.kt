@@ -28,7 +28,7 @@ abstract class BaseRefreshActivity<T, K> : BaseActivity<T>() {
         useLoadingLayout = true
         adapter = createAdapter()
         findViewById<RecyclerView>(R.id.rv)?.apply {
-            layoutManager = this@BaseRefreshActivity.setLayoutManager()
+            layoutManager = this@BaseRefreshActivity.createLayoutManager()
             adapter = this@BaseRefreshActivity.adapter
         }
         findViewById<SmartRefreshLayout>(R.id.srl)?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
@@ -103,7 +103,7 @@ abstract class BaseRefreshActivity<T, K> : BaseActivity<T>() {
     /**
      * Default is a vertical list. Override this for other arrangements.
      */
-    open fun setLayoutManager(): RecyclerView.LayoutManager = LinearLayoutManager(this)
+    open fun createLayoutManager(): RecyclerView.LayoutManager = LinearLayoutManager(this)
 
     abstract fun onItemClickListener(adapter: BaseQuickAdapter<K, BaseViewHolder>, view: View, position: Int)
 
