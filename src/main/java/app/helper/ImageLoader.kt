@@ -181,7 +181,7 @@ object ImageLoader {
         // A null context or an empty url returns null without any request. Any exception during
         // the load is logged and also gives null.
         return if (context == null || TextUtils.isEmpty(url)) null else try {
-            return Glide.with(context).asBitmap()
+            Glide.with(context).asBitmap()
                 .load(url)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .submit(Int.MIN_VALUE, Int.MIN_VALUE)
@@ -189,7 +189,7 @@ object ImageLoader {
         } catch (e: Exception) {
             e.printStackTrace()
             LogUtils.e(e.message)
-            return null
+            null
         }
     }
 }
