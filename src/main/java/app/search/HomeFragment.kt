@@ -1,11 +1,11 @@
 package app.search
 
 import android.graphics.Typeface
-import app.network.ApiConfig
 import android.os.Bundle
 import android.util.TypedValue
 import android.widget.ImageView
 import androidx.viewpager.widget.ViewPager
+import app.network.ApiConfig
 import com.tools.qincome.http.callback.HttpCallback
 import app.ui.adapter.TabPagerAdapter
 import com.flyco.tablayout.SlidingTabLayout

@@ -1,7 +1,6 @@
 package app.search
 
 import android.graphics.Typeface
-import app.network.ApiConfig
 import android.os.Bundle
 import android.util.TypedValue
 import android.view.View
@@ -16,6 +15,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.analytics.UMengHelper
 import app.helper.ImageLoader
 import app.helper.EventBusHelper
+import app.network.ApiConfig
 import com.tools.qincome.http.callback.HttpCallback
 import app.ui.adapter.MediaAdapter
 import app.widget.SpaceItemDecoration

@@ -1,11 +1,11 @@
 package app.search
 
 import android.os.Bundle
-import app.network.ApiConfig
 import android.text.TextUtils
 import android.view.View
 import app.analytics.UMengHelper
 import app.helper.LocalConfig
+import app.network.ApiConfig
 import com.tools.qincome.http.callback.HttpCallback
 import app.ui.adapter.CutTaskAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter

@@ -1,11 +1,11 @@
 package app.search
 
 import android.os.Bundle
-import app.network.ApiConfig
 import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
 import app.helper.LocalConfig
+import app.network.ApiConfig
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.ConvertUtils
 import com.tools.qincome.R

@@ -1,7 +1,6 @@
 package com.tools.qincome.ui.fragment
 
 import android.app.Activity
-import app.network.ApiConfig
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.ThreadUtils
 import com.lzy.okgo.model.Response
@@ -10,6 +9,7 @@ import app.oss.upload.OssUploadHelper
 import com.tools.qincome.App
 import com.tools.qincome.R
 import app.helper.LoginStore
+import app.network.ApiConfig
 import com.tools.qincome.http.HttpHelper
 import com.tools.qincome.http.callback.DialogCallback
 import com.tools.qincome.http.callback.HttpCallback

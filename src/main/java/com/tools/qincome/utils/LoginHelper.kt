@@ -1,7 +1,6 @@
 package com.tools.qincome.utils
 
 import android.content.Context
-import app.network.ApiConfig
 import android.text.TextUtils
 import app.helper.EventBusHelper
 import app.helper.LogHelper
@@ -9,6 +8,7 @@ import app.helper.LoginStore
 import app.login.listener.LoginResultListener
 import app.login.listener.OneKeyLoginListener
 import app.login.sdk.ShanYanLogin
+import app.network.ApiConfig
 import com.tools.qincome.http.callback.HttpCallback
 import com.lzy.okgo.model.Response
 import com.blankj.utilcode.util.ActivityUtils

@@ -1,10 +1,10 @@
 package com.tools.qincome.ui.activity
 
 import android.text.TextUtils
-import app.network.ApiConfig
 import android.widget.ImageView
 import android.widget.TextView
 import app.helper.ImageLoader
+import app.network.ApiConfig
 import com.tools.qincome.http.callback.HttpCallback
 import com.tools.qincome.R
 import com.tools.qincome.http.HttpHelper

@@ -1,10 +1,10 @@
 package com.tools.qincome.ui.activity
 
 import android.text.TextUtils
-import app.network.ApiConfig
 import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
+import app.network.ApiConfig
 import com.tools.qincome.http.callback.DialogCallback
 import com.tools.qincome.R
 import com.tools.qincome.http.HttpHelper

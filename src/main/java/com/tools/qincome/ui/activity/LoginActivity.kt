@@ -1,7 +1,6 @@
 package com.tools.qincome.ui.activity
 
 import android.annotation.SuppressLint
-import app.network.ApiConfig
 import android.content.Context
 import android.content.Intent
 import android.os.CountDownTimer
@@ -12,6 +11,7 @@ import android.view.View
 import app.helper.EventBusHelper
 import app.helper.LocalConfig
 import app.helper.LoginStore
+import app.network.ApiConfig
 import com.tools.qincome.http.callback.DialogCallback
 import com.lzy.okgo.request.base.Request
 import com.tools.qincome.R

@@ -1,12 +1,12 @@
 package com.tools.qincome.ui.activity
 
 import android.text.TextUtils
-import app.network.ApiConfig
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import app.helper.EventBusHelper
 import app.helper.LoginStore
+import app.network.ApiConfig
 import com.tools.qincome.http.callback.DialogCallback
 import com.tools.qincome.R
 import com.tools.qincome.http.HttpHelper

@@ -1,7 +1,6 @@
 package com.tools.qincome.ui.activity
 
 import android.content.Context
-import app.network.ApiConfig
 import android.content.Intent
 import android.text.Editable
 import android.text.TextUtils
@@ -9,6 +8,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
+import app.network.ApiConfig
 import com.tools.qincome.R
 import com.tools.qincome.http.HttpHelper
 import com.tools.qincome.model.LzyResponse

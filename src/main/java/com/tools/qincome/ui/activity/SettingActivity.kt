@@ -1,7 +1,6 @@
 package com.tools.qincome.ui.activity
 
 import android.Manifest
-import app.network.ApiConfig
 import android.app.Dialog
 import android.view.View
 import android.widget.RelativeLayout
@@ -25,6 +24,7 @@ import com.blankj.utilcode.util.PathUtils
 import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.FileUtils
 import app.login.sdk.ShanYanLogin
+import app.network.ApiConfig
 import com.lzy.okgo.model.Response
 import kotlin.concurrent.thread
 

@@ -1,7 +1,6 @@
 package com.tools.qincome.ui.activity
 
 import android.Manifest
-import app.network.ApiConfig
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.Context
@@ -26,6 +25,7 @@ import com.tools.qincome.http.callback.HttpCallback
 import app.helper.LocalConfig
 import app.helper.LogHelper
 import app.helper.LoginStore
+import app.network.ApiConfig
 import e.e.a.h.d_2
 import com.lzy.okgo.model.Response
 import me.jessyan.autosize.internal.CancelAdapt

@@ -1,7 +1,6 @@
 package com.tools.qincome.ui.fragment
 
 import android.os.Bundle
-import app.network.ApiConfig
 import android.view.View
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -19,6 +18,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 import app.analytics.UMengHelper
 import app.helper.EventBusHelper
 import app.helper.LoginStore
+import app.network.ApiConfig
 import com.tools.qincome.http.callback.HttpCallback
 import com.tools.qincome.http.callback.DialogCallback
 import app.ui.adapter.TaskAdapter
