@@ -233,12 +233,7 @@ class HomeListFragment : BaseRefreshFragment<List<TaskModel>, TaskModel>() {
     override fun dispatchMessageEvent(obj: ObjMessage) {
         // A login or a logout reloads the list; any other tag is ignored.
         when (obj.tag) {
-            EventBusHelper.TYPE_LOGIN -> {
-                autoRefresh()
-            }
-            EventBusHelper.TYPE_LOGOUT -> {
-                autoRefresh()
-            }
+            EventBusHelper.TYPE_LOGIN, EventBusHelper.TYPE_LOGOUT -> autoRefresh()
         }
     }
 
