@@ -65,6 +65,9 @@ public class PagingTest extends AppTest {
     }
 
     private static void pull(SmartRefreshLayout srl, boolean up) {
+        // An answer that came after the last pull's idle leaves the footer or header animating
+        // back, and the layout ignores a new pull until it rests.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         if (up) srl.autoLoadMore(); else srl.autoRefresh();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
